@@ -201,7 +201,7 @@ public class ActivationActivity extends AppCompatActivity {
         });
 
 
-        QRGEncoder qrgEncoder = new QRGEncoder("https://activate.mediaapp.example/sign-in?mac=" + ApplicationUtil.getMacAddr(this) + "&password=" + ApplicationUtil.hexToDecimal(ApplicationUtil.getMacAddr(this).getWifiMac().replaceAll(":", "").substring(0, 6)), null, "TEXT_TYPE", 1200);
+        QRGEncoder qrgEncoder = new QRGEncoder("https://activate.mediaapp.example/sign-in?mac=" + ApplicationUtil.getMacAddr(this).getWifiMac() + "&password=" + ApplicationUtil.hexToDecimal(ApplicationUtil.getMacAddr(this).getWifiMac().replaceAll(":", "").substring(0, 6)), null, "TEXT_TYPE", 1200);
         qrcode.setImageBitmap(qrgEncoder.getBitmap());
     }
 

@@ -106,7 +106,7 @@ public class RegistrationActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 try {
-                    String url = "https://activate.portal.example/sign-in?mac=" + ApplicationUtil.getMacAddr(RegistrationActivity.this) + "&password=" + ApplicationUtil.hexToDecimal(ApplicationUtil.getMacAddr(RegistrationActivity.this).getWifiMac().replaceAll(":", "").substring(0, 6));
+                    String url = "https://activate.portal.example/sign-in?mac=" + ApplicationUtil.getMacAddr(RegistrationActivity.this).getWifiMac() + "&password=" + ApplicationUtil.hexToDecimal(ApplicationUtil.getMacAddr(RegistrationActivity.this).getWifiMac().replaceAll(":", "").substring(0, 6));
                     Intent i = new Intent(Intent.ACTION_VIEW);
                     i.setData(Uri.parse(url));
                     startActivity(i);

@@ -342,8 +342,8 @@ public class UsersListActivity extends AppCompatActivity {
 
             @Override
             public void onClickListenerBtn(ItemUsersDB item, int pos,int type) {
-                // Type 1 opens the editor; any other type asks to delete.
-                if(type==1){
+                // Type 0 (the edit button) opens the editor; any other type asks to delete.
+                if(type==0){
                     Intent intent=new Intent(UsersListActivity.this,UpdateActivity.class)
                             .putExtra("id",serverResult.getId())
                             .putExtra("user_id",item.getId())
