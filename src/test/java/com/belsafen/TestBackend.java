@@ -81,6 +81,17 @@ public class TestBackend extends ExternalResource {
     }
 
     /**
+     * Runs a call off the main thread, as Room asks, and returns its result.
+     */
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) {
+        try {
+            return java.util.concurrent.Executors.newSingleThreadExecutor().submit(call).get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * The next screen the app starts, letting the main looper's clock run until there is one.
      */
     public static Intent nextStartedActivity() {
