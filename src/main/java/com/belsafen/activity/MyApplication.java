@@ -2,9 +2,11 @@ package com.belsafen.activity;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 /**
- * The app's Application: the instance for the helpers that need a context, and the device serial
- * read at the start.
+ * The app's Application: the instance for the helpers that need a context, the device serial
+ * read at the start, and Fresco's image pipeline for the channel logos.
  */
 public class MyApplication extends Application {
 
@@ -15,6 +17,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        Fresco.initialize(this);
     }
 
     public static MyApplication getInstance() {
