@@ -164,7 +164,9 @@ public class UsersListActivityTest {
         row.findViewById(R.id.btn_popup_delete).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.tv_do_exit).performClick();
-        TestBackend.waitUntil(() -> backend.server.requests().stream().anyMatch(r -> r.startsWith("DELETE /api/users/7")));
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestBackend.waitUntil(() -> !progress.isShowing());
+        assertTrue(backend.server.requests().stream().anyMatch(r -> r.startsWith("DELETE /api/users/7")));
     }
 
     @Test
