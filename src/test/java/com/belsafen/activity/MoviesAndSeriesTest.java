@@ -1,0 +1,193 @@
+package com.belsafen.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.Player;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belsafen.R;
+import com.belsafen.TestBackend;
+import com.belsafen.Util.SharedPref;
+import com.belsafen.Util.helper.DBHelper;
+import com.belsafen.Util.player.CustomPlayerView;
+import com.belsafen.asyncTask.LoadLive;
+import com.belsafen.asyncTask.LoadMovies;
+import com.belsafen.asyncTask.LoadSeries;
+import com.belsafen.callback.Callback;
+import com.belsafen.database.AppDatabase;
+import com.belsafen.fragment.VodFavFragment;
+import com.belsafen.interfaces.LiveListener;
+import com.belsafen.interfaces.SuccessListener;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class MoviesAndSeriesTest {
+
+    @Rule
+    public TestBackend backend = new TestBackend();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        loginAndLoad(backend);
+    }
+
+    /**
+     * Behind the licence: the login state a profile login leaves, and the stores filled by the
+     * catalogue loads from the stand-in panel.
+     */
+    static void loginAndLoad(TestBackend backend) {
+        Application app = RuntimeEnvironment.getApplication();
+        SharedPref sharedPref = new SharedPref(app);
+        sharedPref.setLoginDetails("demo", "demo123", "", 1, "Active", "1893456000", "0", "1", "", "2", true,
+                "1.5.12", 2, backend.server.baseUrl(), "", "", "http", "", 0, "", "UTC", "5", "ts");
+        sharedPref.setIsLogged(true);
+        List<String> ends = new ArrayList<>();
+        SuccessListener listener = new SuccessListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String success) {
+                ends.add(success);
+            }
+        };
+        new LoadMovies(app, listener).execute();
+        new LoadSeries(app, listener).execute();
+        new LoadLive(app, new LiveListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onEnd(String success) {
+                ends.add(success);
+            }
+
+            @Override
+            public void onCancel(String message) {
+            }
+        }).execute();
+        TestBackend.waitUntil(() -> ends.size() == 3);
+        assertEquals(List.of("1", "1", "1"), ends);
+    }
+
+    /**
+     * The texts of a screen, once laid out on a 1920x1080 screen.
+     */
+    static List<String> shown(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        return TestBackend.visibleTexts(root);
+    }
+
+    private DetailsMovieActivity openMovie(String id, String name) {
+        Intent intent = new Intent(app, DetailsMovieActivity.class).putExtra("stream_id", id).putExtra("stream_name", name);
+        DetailsMovieActivity activity = Robolectric.buildActivity(DetailsMovieActivity.class, intent).setup().get();
+        TestBackend.waitUntil(() -> shown(activity).size() > 8);
+        return activity;
+    }
+
+    /**
+     * VodFavFragment in a host screen, once it has listed its movies or shown its empty view.
+     */
+    private FragmentActivity listed(int index) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, VodFavFragment.newInstance(index)).commitNow();
+        TestBackend.waitUntil(() -> ((RecyclerView) host.findViewById(R.id.rv)).getAdapter() != null
+                || ((ViewGroup) host.findViewById(R.id.fl_empty)).getChildCount() > 0);
+        return host;
+    }
+
+    @Test
+    public void movieDetailsShowThePanelInfoAndFeedTheFavouritesAndRecents() {
+        assertEquals(List.of(app.getString(R.string.err_no_data_found)), shown(listed(0)));
+
+        DetailsMovieActivity details = openMovie("501", "Night Chase");
+        List<String> texts = shown(details);
+        assertTrue(texts.toString(), texts.containsAll(List.of("Night Chase", "A courier races across the city before dawn.", "Action", "J. Weber", "01:42:00")));
+        details.findViewById(R.id.iv_fav).performClick();
+        TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("movie")) == 1);
+
+        FragmentActivity favourites = listed(0);
+        assertEquals(List.of("Night Chase"), shown(favourites));
+        ((RecyclerView) favourites.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = TestBackend.nextStartedActivity();
+        assertEquals(DetailsMovieActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("501", next.getStringExtra("stream_id"));
+
+        // the recents hold each movie once, the newest first
+        openMovie("502", "Harbour Heist");
+        assertEquals(List.of("Harbour Heist", "Night Chase"), shown(listed(1)));
+        openMovie("501", "Night Chase").findViewById(R.id.iv_fav).performClick();
+        TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("movie")) == 0);
+        assertEquals(List.of("Night Chase", "Harbour Heist"), shown(listed(1)));
+        assertEquals(List.of(app.getString(R.string.err_no_data_found)), shown(listed(0)));
+    }
+
+    private Player player(ActivityController<PlayerEpisodesActivity> controller) {
+        return ((CustomPlayerView) controller.get().findViewById(R.id.nSoftsPlayerView)).getPlayer();
+    }
+
+    @Test
+    public void anEpisodePlaysFromTheSeriesAddressAndASavedPositionOffersToResume() {
+        Intent intent = new Intent(app, DetailsSeriesActivity.class).putExtra("series_id", "701").putExtra("series_name", "City Lights");
+        DetailsSeriesActivity details = Robolectric.buildActivity(DetailsSeriesActivity.class, intent).setup().get();
+        ViewGroup seasons = details.findViewById(R.id.lin_button);
+        TestBackend.waitUntil(() -> seasons.getChildCount() == 2);
+        assertTrue(shown(details).containsAll(List.of("Lives that cross in one district.", "Season 2", "City Lights S01E01", "City Lights S01E02")));
+        seasons.getChildAt(1).performClick();
+        assertTrue(shown(details).contains("City Lights S02E01"));
+        seasons.getChildAt(0).performClick();
+        shown(details); // lays the first season's episodes out again
+        ((RecyclerView) details.findViewById(R.id.rv_episodes)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent next = TestBackend.nextStartedActivity();
+        assertEquals(PlayerEpisodesActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("701", next.getStringExtra("series_id"));
+        assertEquals(1, Callback.playPosEpisodes);
+
+        ActivityController<PlayerEpisodesActivity> controller = Robolectric.buildActivity(PlayerEpisodesActivity.class, next).setup();
+        String address = backend.server.baseUrl() + "series/demo/demo123/7012.mp4";
+        assertEquals(address, player(controller).getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(shown(controller.get()).contains("City Lights S01E02"));
+        controller.pause().stop().destroy();
+
+        new DBHelper(app).addToSeekSerie("5000", "701", "City Lights", "7012", "1");
+        controller = Robolectric.buildActivity(PlayerEpisodesActivity.class, next).setup();
+        assertNull(player(controller).getCurrentMediaItem());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(TestBackend.visibleTexts(dialog.getWindow().getDecorView()).contains(app.getString(R.string.contenu_watching_question)));
+        dialog.findViewById(R.id.tv_do_exit).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(address, player(controller).getCurrentMediaItem().localConfiguration.uri.toString());
+        assertEquals(5000, player(controller).getCurrentPosition());
+        controller.pause().stop().destroy();
+    }
+}
