@@ -30,6 +30,7 @@ import com.belsafen.database.AppDatabase;
 import com.belsafen.fragment.VodFavFragment;
 import com.belsafen.interfaces.LiveListener;
 import com.belsafen.interfaces.SuccessListener;
+import com.belsafen.item.series.ItemEpisodes;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -188,6 +189,31 @@ public class MoviesAndSeriesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(address, player(controller).getCurrentMediaItem().localConfiguration.uri.toString());
         assertEquals(5000, player(controller).getCurrentPosition());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void thePlayerSwitchesEpisodeFromItsListSetsTheSpeedAndFavoursTheSeries() {
+        ItemEpisodes[] episodes = new com.google.gson.Gson().fromJson(backend.server.data().getAsJsonObject("series_info")
+                .getAsJsonObject("701").getAsJsonObject("episodes").get("1"), ItemEpisodes[].class);
+        Callback.arrayListEpisodes.addAll(List.of(episodes));
+        Intent intent = new Intent(app, PlayerEpisodesActivity.class).putExtra("series_id", "701").putExtra("series_name", "City Lights");
+        ActivityController<PlayerEpisodesActivity> controller = Robolectric.buildActivity(PlayerEpisodesActivity.class, intent).setup();
+        PlayerEpisodesActivity activity = controller.get();
+
+        activity.findViewById(R.id.ll_player_list).performClick();
+        shown(activity);
+        ((RecyclerView) activity.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertEquals(backend.server.baseUrl() + "series/demo/demo123/7012.mp4", player(controller).getCurrentMediaItem().localConfiguration.uri.toString());
+
+        activity.findViewById(R.id.exo_setting).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.speed3).performClick();
+        dialog.findViewById(R.id.tv_do_exit).performClick();
+        assertEquals(1.5f, player(controller).getPlaybackParameters().speed, 0f);
+
+        activity.findViewById(R.id.exo_fav).performClick();
+        TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("serie")) == 1);
         controller.pause().stop().destroy();
     }
 }
