@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -193,7 +194,7 @@ public class MoviesAndSeriesTest {
     }
 
     @Test
-    public void thePlayerSwitchesEpisodeFromItsListSetsTheSpeedAndFavoursTheSeries() {
+    public void thePlayerSwitchesEpisodeFromItsListSetsTheSpeedAndSizeAndFavoursTheSeries() {
         ItemEpisodes[] episodes = new com.google.gson.Gson().fromJson(backend.server.data().getAsJsonObject("series_info")
                 .getAsJsonObject("701").getAsJsonObject("episodes").get("1"), ItemEpisodes[].class);
         Callback.arrayListEpisodes.addAll(List.of(episodes));
@@ -211,6 +212,9 @@ public class MoviesAndSeriesTest {
         dialog.findViewById(R.id.speed3).performClick();
         dialog.findViewById(R.id.tv_do_exit).performClick();
         assertEquals(1.5f, player(controller).getPlaybackParameters().speed, 0f);
+
+        activity.findViewById(R.id.exo_resize).performClick();
+        assertEquals(app.getString(R.string.video_resize_zoom), ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.exo_fav).performClick();
         TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("serie")) == 1);
