@@ -54,6 +54,7 @@ public class SharedPref {
     private static final String TAG_TIMEZONE = "timezone";
     private static final String TAG_USER_ID = "user_id";
     private static final String TAG_OUTPUT_FORMAT = "output_format";
+    private static final String TAG_LIVE_PLAYER = "live_player";
 
     private final SharedPreferences sharedPreferences;
     private final SharedPreferences.Editor editor;
@@ -282,6 +283,17 @@ public class SharedPref {
 
     public void setCurrentDateEmpty(String tag) {
         editor.putString(tag, "").apply();
+    }
+
+    /**
+     * The live player that SwitchPlayer last chose: 0, 1 or 2, each confirmed switch moving to the next.
+     */
+    public int getLivePlayer() {
+        return sharedPreferences.getInt(TAG_LIVE_PLAYER, 0);
+    }
+
+    public void setLivePlayer(int player) {
+        editor.putInt(TAG_LIVE_PLAYER, player).apply();
     }
 
     public void clearsize() {
