@@ -23,6 +23,7 @@ import com.belsafen.callback.Callback;
 import com.belsafen.database.Category;
 import com.belsafen.dialog.ExitDialog;
 import com.belsafen.dialog.LanguageDialog;
+import com.belsafen.dialog.ListTypeDialog;
 import com.belsafen.dialog.SwitchPlayer;
 import com.belsafen.ifSupported.IsRTL;
 import com.belsafen.ifSupported.IsScreenshot;
@@ -74,6 +75,13 @@ public class OneUIActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_try_again).setOnClickListener(view -> loadData());
         findViewById(R.id.userlist).setOnClickListener(view -> startActivity(new Intent(this, UsersListActivity.class)));
+        findViewById(R.id.epg).setOnClickListener(view -> startActivity(new Intent(this, EpgActivity.class).putExtra("cat_id", guideCategory())));
+        findViewById(R.id.iv_grid).setOnClickListener(view -> new ListTypeDialog(this, () -> {
+        }));
+        findViewById(R.id.iv_filter).setOnClickListener(view -> startActivity(new Intent(this, OrderControlActivity.class)));
+        findViewById(R.id.iv_lock_staus).setOnClickListener(view -> startActivity(new Intent(this, ParentalControlActivity.class)));
+        findViewById(R.id.iv_profile).setOnClickListener(view -> startActivity(new Intent(this, ProfileActivity.class)));
+        findViewById(R.id.notif).setOnClickListener(view -> startActivity(new Intent(this, NotificationsActivity.class)));
         findViewById(R.id.iv_setting).setOnClickListener(view -> new SwitchPlayer(this, setdefault -> {
             if (setdefault) {
                 sharedPref.setLivePlayer((sharedPref.getLivePlayer() + 1) % 3);
@@ -166,6 +174,24 @@ public class OneUIActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
         }).execute();
+    }
+
+    /**
+     * The guide shows the category last opened, or the first of the panel's when that was the
+     * favourites or the recents (or none yet).
+     */
+    private String guideCategory() {
+        boolean ownList = Callback.catId.equals("0") || Callback.catId.equals("-1");
+        return ownList && arrayListCat.size() > 2 ? String.valueOf(arrayListCat.get(2).getCategory_id()) : Callback.catId;
+    }
+
+    /**
+     * Back from the settings, the categories show in their new order and without the locked ones.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        getDataCat();
     }
 
     private void openLive(Category category) {

@@ -86,6 +86,21 @@ public class OneUIActivityTest {
     }
 
     @Test
+    public void backFromTheSettingsTheHomeLeavesOutALockedCategory() {
+        login("demo123");
+        org.robolectric.android.controller.ActivityController<OneUIActivity> controller = Robolectric.buildActivity(OneUIActivity.class).setup();
+        carousel(controller.get());
+        TestBackend.offMain(() -> {
+            com.belsafen.database.AppDatabase.getDatabase(app).filteredIdDao().insert(new com.belsafen.database.FilteredId("11", "1"));
+            return null;
+        });
+        controller.pause().stop().restart().start().resume();
+        RecyclerView rv = controller.get().findViewById(R.id.rv_home_cat);
+        TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 4);
+        assertEquals(List.of("Favourite", "Recent", "France News", "Kids"), TestBackend.visibleTexts(carousel(controller.get())));
+    }
+
+    @Test
     public void aFailedLoadShowsTheErrorWhoseRetryLoadsAgain() {
         login("wrong");
         OneUIActivity home = Robolectric.buildActivity(OneUIActivity.class).setup().get();
@@ -132,12 +147,22 @@ public class OneUIActivityTest {
     }
 
     @Test
-    public void theEntriesOpenTheProfilesTheLanguagesAndBackAsksToExit() {
+    public void theEntriesOpenTheirScreensAndBackAsksToExit() {
         login("demo123");
         OneUIActivity home = Robolectric.buildActivity(OneUIActivity.class).setup().get();
         carousel(home);
-        home.findViewById(R.id.userlist).performClick();
-        assertEquals(UsersListActivity.class.getName(), TestBackend.nextStartedActivity().getComponent().getClassName());
+        int[] entries = {R.id.userlist, R.id.iv_filter, R.id.iv_lock_staus, R.id.iv_profile, R.id.notif};
+        Class<?>[] screens = {UsersListActivity.class, OrderControlActivity.class, ParentalControlActivity.class, ProfileActivity.class, NotificationsActivity.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.findViewById(entries[i]).performClick();
+            assertEquals(screens[i].getName(), TestBackend.nextStartedActivity().getComponent().getClassName());
+        }
+        home.findViewById(R.id.epg).performClick();
+        Intent guide = TestBackend.nextStartedActivity();
+        assertEquals(EpgActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals("10", guide.getStringExtra("cat_id"));
+        home.findViewById(R.id.iv_grid).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.carousel));
         home.findViewById(R.id.ll_user_add).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.french));
         home.onBackPressed();
