@@ -843,6 +843,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         epgArrayList.addAll(epgItem);
                         int i = findCurrentProgramPosition();
                         if (i > -1) {
+                            // The now-playing programme's title and times go in epg_lin, and its progress bar starts.
+                            epg_lin.setVisibility(View.VISIBLE);
+                            epgView(Long.parseLong(epgArrayList.get(i).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(i).getStopTimestamp()) * 1000, i);
                             // Show the current programme and the one after it
                             if (epgItem.size() > 1 && i < epgItem.size()) {
                                 epgArrayListFiltred.add(epgItem.get(i));

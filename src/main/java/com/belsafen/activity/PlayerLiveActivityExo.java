@@ -931,6 +931,9 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
                         int findPosition = findCurrentProgramPosition();
                         if (findPosition > -1 ) {
+                            // The now-playing programme's title and times go in epg_lin, and its progress bar starts.
+                            epg_lin.setVisibility(View.VISIBLE);
+                            epgView(Long.parseLong(epgArrayList.get(findPosition).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(findPosition).getStopTimestamp()) * 1000, findPosition);
 
                             // Add the current program
                             if (arrayListEpg.size() > 1 && findPosition < arrayListEpg.size()) {
