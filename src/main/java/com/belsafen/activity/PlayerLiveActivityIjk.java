@@ -841,6 +841,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                         // stays hidden.
                         int current = findCurrentProgramPosition();
                         if (current > -1) {
+                            // The now-playing programme's title and times go in epg_lin, and its progress bar starts.
+                            epg_lin.setVisibility(View.VISIBLE);
+                            epgView(Long.parseLong(epgArrayList.get(current).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(current).getStopTimestamp()) * 1000, current);
                             if (arrayListEpg.size()>1){
                                 if (current < arrayListEpg.size()) {
                                     epgArrayListFiltred.add(arrayListEpg.get(current));

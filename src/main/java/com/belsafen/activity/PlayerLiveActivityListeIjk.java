@@ -330,6 +330,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             iv_back_page.setVisibility(View.GONE);
                 rv_cat.setVisibility(View.VISIBLE);
             text_title.setVisibility(View.VISIBLE);
+            page = 1;
             new Handler().postDelayed(this::getData, 0);
         });
         db=AppDatabase.getDatabase(PlayerLiveActivityListeIjk.this);
@@ -1015,12 +1016,15 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     public void onEnd(String success, ArrayList<ItemEpg> epgArrayList) {
                         Log.d("stream", epgArrayList.size()+"  "+success);
                         // On success the guide shows the entry flagged as now playing plus the
-                        // entry after it. On failure the progress ticker posted through handler is
-                        // removed.
+                        // entry after it, and epgView starts the progress ticker for it. On failure
+                        // the progress ticker posted through handler is removed.
                         if (success.equals("1")) {
                             PlayerLiveActivityListeIjk.this.epgArrayList.addAll(epgArrayList);
                             int currentProgramIndex = findCurrentProgramPosition();
                             if (currentProgramIndex > -1) {
+                                // The now-playing programme's title and times go in epg_lin, and its progress bar starts.
+                                epg_lin.setVisibility(View.VISIBLE);
+                                epgView(Long.parseLong(epgArrayList.get(currentProgramIndex).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(currentProgramIndex).getStopTimestamp()) * 1000, currentProgramIndex);
                                 // With a guide of only one entry nothing is added to the filtered
                                 // list, even though the rows are made visible.
                                 if (epgArrayList.size() > 1 && currentProgramIndex < epgArrayList.size()) {
@@ -1389,6 +1393,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             iv_back_page.setVisibility(View.GONE);
             text_title.setVisibility(View.VISIBLE);
             rv_cat.setVisibility(View.VISIBLE);
+            page = 1;
             new Handler().postDelayed(this::getData, 0);
         } else {
             if (!isFullScreen) {
