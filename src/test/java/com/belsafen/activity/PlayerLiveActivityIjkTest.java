@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -25,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsafen.R;
 import com.belsafen.TestBackend;
+import com.belsafen.database.AppDatabase;
 import com.belsafen.item.live.ItemLive;
 import com.skyfishjy.library.RippleBackground;
 
@@ -39,8 +41,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -106,6 +110,26 @@ public class PlayerLiveActivityIjkTest {
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
         assertPlaying("202");
         assertEquals("002", text(activity, R.id.number));
+        activity.findViewById(R.id.ll_aspect_ratio).performClick();
+        assertEquals(app.getString(R.string.video_resize_fixed_width), ShadowToast.getTextOfLatestToast());
+        LiveStores.settle();
+    }
+
+    @Test
+    public void aFailingAddressIsRetriedForFiveSecondsThenTheRetryButtonPlaysItAgain() {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(backend.server.baseUrl() + "demo/demo123/201.ts"), new IOException("refused"));
+        PlayerLiveActivityIjk activity = open(PlayerLiveActivityIjk.class, new Intent(app, PlayerLiveActivityIjk.class).putExtra("cat_id", "11"));
+        int opened = players.size();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(players.size() > opened);
+        assertEquals(View.GONE, activity.findViewById(R.id.iv_reset).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_reset).getVisibility());
+        assertEquals(app.getString(R.string.err_server_error), ShadowToast.getTextOfLatestToast());
+
+        int failed = players.size();
+        activity.findViewById(R.id.iv_reset).performClick();
+        assertEquals(failed + 1, players.size());
         LiveStores.settle();
     }
 
@@ -122,6 +146,17 @@ public class PlayerLiveActivityIjkTest {
         ((RecyclerView) activity.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertPlaying("102");
         assertEquals("Paris Actu", text(activity, R.id.tv_player_title2));
+        activity.findViewById(R.id.iv_player_fav2).performClick();
+        TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("live")) == 1);
+
+        activity.findViewById(R.id.iv_fullscreen2).performClick();
+        assertEquals(View.GONE, activity.findViewById(R.id.leftplayer).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.bottomplayer).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.leftplayer).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.leftplayer).getVisibility());
+        assertFalse(activity.isFinishing());
         LiveStores.settle();
     }
 

@@ -120,6 +120,31 @@ public class PlayerLiveActivityTest {
     }
 
     @Test
+    public void theControllerResizesPausesLocksAndBackClosesStepByStep() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        PlayerLiveActivity activity = open(PlayerLiveActivity.class, "10");
+        PlayerView video = activity.findViewById(R.id.nSoftsPlayerView);
+        activity.findViewById(R.id.ll_aspect_ratio).performClick();
+        assertEquals(4, video.getResizeMode());
+        assertEquals(app.getString(R.string.video_resize_zoom), ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.iv_play).performClick();
+        assertFalse(video.getPlayer().getPlayWhenReady());
+        activity.findViewById(R.id.iv_lock_player).performClick();
+        activity.findViewById(R.id.ll_aspect_ratio).performClick();
+        assertEquals(4, video.getResizeMode());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(View.GONE, activity.findViewById(R.id.rl_data).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.controller).getVisibility());
+        activity.onBackPressed();
+        assertEquals(View.GONE, activity.findViewById(R.id.controller).getVisibility());
+        assertFalse(activity.isFinishing());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void theFavouriteButtonAddsAndRemovesTheChannel() throws Exception {
         LiveStores.xtream(app, backend.server.baseUrl());
         PlayerLiveActivityExo activity = open(PlayerLiveActivityExo.class, "10");
