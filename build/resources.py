@@ -70,6 +70,18 @@ def defined_resources(res):
     return found
 
 
+def check_duplicates(res):
+    """aapt 1 silently keeps one of two same-named values in one folder: refuse them instead."""
+    for d in sorted(glob.glob(os.path.join(res, 'values*'))):
+        seen = {}
+        for f in sorted(glob.glob(os.path.join(d, '*.xml'))):
+            for e in ET.parse(f).getroot():
+                key = (e.get('type') if e.tag == 'item' else e.tag, e.get('name'))
+                if key[1] and key in seen:
+                    raise SystemExit(f'duplicate {key[0]} {key[1]} in {seen[key]} and {f}')
+                seen[key] = f
+
+
 def public_xml(res):
     with open(R_JAVA, encoding='utf-8') as fh:
         text = fh.read()
@@ -90,6 +102,7 @@ def public_xml(res):
 
 def main():
     res_dirs, packages = unpack_aars()
+    check_duplicates(os.path.join(ROOT, 'src/main/res'))
     res = os.path.join(T, 'res')
     shutil.rmtree(res, ignore_errors=True)
     shutil.copytree(os.path.join(ROOT, 'src/main/res'), res)

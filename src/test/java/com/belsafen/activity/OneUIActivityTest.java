@@ -71,7 +71,7 @@ public class OneUIActivityTest {
         String seriesStamp = sharedPref.getCurrent(Callback.TAG_SERIES);
         OneUIActivity home = Robolectric.buildActivity(OneUIActivity.class).setup().get();
         List<String> texts = TestBackend.visibleTexts(carousel(home));
-        assertEquals(List.of("Favourite", "Recent", "France News", "Sports", "Kids"), texts);
+        assertEquals(List.of("Favourites", "Recent", "France News", "Sports", "Kids"), texts);
         assertEquals(View.GONE, home.findViewById(R.id.pb_loader).getVisibility());
         assertFalse(sharedPref.getCurrent(Callback.TAG_TV).isEmpty());
         assertFalse(sharedPref.getCurrent(Callback.TAG_MOVIE).isEmpty());
@@ -97,7 +97,7 @@ public class OneUIActivityTest {
         controller.pause().stop().restart().start().resume();
         RecyclerView rv = controller.get().findViewById(R.id.rv_home_cat);
         TestBackend.waitUntil(() -> rv.getAdapter().getItemCount() == 4);
-        assertEquals(List.of("Favourite", "Recent", "France News", "Kids"), TestBackend.visibleTexts(carousel(controller.get())));
+        assertEquals(List.of("Favourites", "Recent", "France News", "Kids"), TestBackend.visibleTexts(carousel(controller.get())));
     }
 
     @Test
