@@ -42,13 +42,10 @@ public class OneUIActivity extends AppCompatActivity {
 
     /**
      * The live players: the three that SwitchPlayer cycles through (index 0 to 2), then the list
-     * player. TODO at merge: once PlayerLiveActivity, PlayerLiveActivityExo, PlayerLiveActivityIjk
-     * and PlayerLiveActivityListeIjk build, make these their class literals and open them with
-     * new Intent(this, LIVE_PLAYERS[livePlayer()]).
+     * player.
      */
-    private static final String[] LIVE_PLAYERS = {"com.belsafen.activity.PlayerLiveActivity",
-            "com.belsafen.activity.PlayerLiveActivityExo", "com.belsafen.activity.PlayerLiveActivityIjk",
-            "com.belsafen.activity.PlayerLiveActivityListeIjk"};
+    private static final Class<?>[] LIVE_PLAYERS = {PlayerLiveActivity.class, PlayerLiveActivityExo.class,
+            PlayerLiveActivityIjk.class, PlayerLiveActivityListeIjk.class};
 
     private SharedPref sharedPref;
     private View pb, ll_empty_try;
@@ -197,7 +194,7 @@ public class OneUIActivity extends AppCompatActivity {
     private void openLive(Category category) {
         Callback.catId = String.valueOf(category.getCategory_id());
         Callback.playPosLive = 0;
-        startActivity(new Intent().setClassName(this, LIVE_PLAYERS[livePlayer()]).putExtra("cat_id", Callback.catId));
+        startActivity(new Intent(this, LIVE_PLAYERS[livePlayer()]).putExtra("cat_id", Callback.catId));
     }
 
     /**
