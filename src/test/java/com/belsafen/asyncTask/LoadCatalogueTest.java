@@ -51,7 +51,7 @@ public class LoadCatalogueTest {
     /**
      * Listens to a load of any of the three kinds for its answer.
      */
-    static class Answer implements LiveListener, SuccessListener {
+    public static class Answer implements LiveListener, SuccessListener {
 
         String success;
 
@@ -72,7 +72,7 @@ public class LoadCatalogueTest {
     /**
      * Runs a load and waits for its answer.
      */
-    static String run(Consumer<Answer> load) {
+    public static String run(Consumer<Answer> load) {
         Answer answer = new Answer();
         load.accept(answer);
         TestBackend.waitUntil(() -> answer.success != null);
