@@ -22,14 +22,13 @@ import com.belsafen.TestBackend;
 import com.belsafen.Util.SharedPref;
 import com.belsafen.Util.helper.DBHelper;
 import com.belsafen.Util.player.CustomPlayerView;
+import com.belsafen.asyncTask.LoadCatalogueTest;
 import com.belsafen.asyncTask.LoadLive;
 import com.belsafen.asyncTask.LoadMovies;
 import com.belsafen.asyncTask.LoadSeries;
 import com.belsafen.callback.Callback;
 import com.belsafen.database.AppDatabase;
 import com.belsafen.fragment.VodFavFragment;
-import com.belsafen.interfaces.LiveListener;
-import com.belsafen.interfaces.SuccessListener;
 import com.belsafen.item.series.ItemEpisodes;
 
 import org.junit.Before;
@@ -43,7 +42,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,39 +63,10 @@ public class MoviesAndSeriesTest {
      */
     static void loginAndLoad(TestBackend backend) {
         Application app = RuntimeEnvironment.getApplication();
-        SharedPref sharedPref = new SharedPref(app);
-        sharedPref.setLoginDetails("demo", "demo123", "", 1, "Active", "1893456000", "0", "1", "", "2", true,
-                "1.5.12", 2, backend.server.baseUrl(), "", "", "http", "", 0, "", "UTC", "5", "ts");
-        sharedPref.setIsLogged(true);
-        List<String> ends = new ArrayList<>();
-        SuccessListener listener = new SuccessListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onEnd(String success) {
-                ends.add(success);
-            }
-        };
-        new LoadMovies(app, listener).execute();
-        new LoadSeries(app, listener).execute();
-        new LoadLive(app, new LiveListener() {
-            @Override
-            public void onStart() {
-            }
-
-            @Override
-            public void onEnd(String success) {
-                ends.add(success);
-            }
-
-            @Override
-            public void onCancel(String message) {
-            }
-        }).execute();
-        TestBackend.waitUntil(() -> ends.size() == 3);
-        assertEquals(List.of("1", "1", "1"), ends);
+        LoadCatalogueTest.login(new SharedPref(app), "demo", "demo123", backend.server.baseUrl());
+        assertEquals("1", LoadCatalogueTest.run(answer -> new LoadMovies(app, answer).execute()));
+        assertEquals("1", LoadCatalogueTest.run(answer -> new LoadSeries(app, answer).execute()));
+        assertEquals("1", LoadCatalogueTest.run(answer -> new LoadLive(app, answer).execute()));
     }
 
     /**
