@@ -25,6 +25,7 @@ import com.belsafen.dialog.ExitDialog;
 import com.belsafen.dialog.LanguageDialog;
 import com.belsafen.dialog.ListTypeDialog;
 import com.belsafen.dialog.SwitchPlayer;
+import com.belsafen.fragment.VodFavFragment;
 import com.belsafen.ifSupported.IsRTL;
 import com.belsafen.ifSupported.IsScreenshot;
 import com.belsafen.ifSupported.IsStatusBar;
@@ -72,6 +73,9 @@ public class OneUIActivity extends AppCompatActivity {
 
         findViewById(R.id.btn_try_again).setOnClickListener(view -> loadData());
         findViewById(R.id.userlist).setOnClickListener(view -> startActivity(new Intent(this, UsersListActivity.class)));
+        findViewById(R.id.iv_search).setOnClickListener(view -> startActivity(new Intent(this, SearchActivity.class).putExtra("type", "0")));
+        findViewById(R.id.select_fav).setOnClickListener(view -> showMovies(0));
+        findViewById(R.id.select_rec).setOnClickListener(view -> showMovies(1));
         findViewById(R.id.epg).setOnClickListener(view -> startActivity(new Intent(this, EpgActivity.class).putExtra("cat_id", guideCategory())));
         findViewById(R.id.iv_grid).setOnClickListener(view -> new ListTypeDialog(this, () -> {
         }));
@@ -171,6 +175,13 @@ public class OneUIActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
             }
         }).execute();
+    }
+
+    /**
+     * Shows the favourite movies (0) or the recent ones (1) below the categories.
+     */
+    private void showMovies(int index) {
+        getSupportFragmentManager().beginTransaction().replace(R.id.frame, VodFavFragment.newInstance(index)).commit();
     }
 
     /**

@@ -161,6 +161,15 @@ public class OneUIActivityTest {
         Intent guide = TestBackend.nextStartedActivity();
         assertEquals(EpgActivity.class.getName(), guide.getComponent().getClassName());
         assertEquals("10", guide.getStringExtra("cat_id"));
+        home.findViewById(R.id.iv_search).performClick();
+        Intent search = TestBackend.nextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+        assertEquals("0", search.getStringExtra("type"));
+        home.findViewById(R.id.select_rec).performClick();
+        TestBackend.waitUntil(() -> {
+            androidx.fragment.app.Fragment movies = home.getSupportFragmentManager().findFragmentById(R.id.frame);
+            return movies instanceof com.belsafen.fragment.VodFavFragment && movies.getView().findViewById(R.id.fl_empty).getVisibility() == View.VISIBLE;
+        });
         home.findViewById(R.id.iv_grid).performClick();
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.carousel));
         home.findViewById(R.id.ll_user_add).performClick();
