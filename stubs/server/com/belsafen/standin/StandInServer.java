@@ -5,7 +5,7 @@
 // The device check and the coupon activation are the app's licence: this stand-in always refuses
 // them (status -1 with an expiry in the past; no coupon is accepted), whatever it is sent.
 //
-// Run on its own: java ... com.belsafen.standin.StandInServer [port]
+// Run on its own (see README): its port is the argument or the system property standin.port.
 package com.belsafen.standin;
 
 import com.google.gson.JsonArray;
@@ -66,7 +66,7 @@ public class StandInServer {
     }
 
     public static void main(String[] args) throws IOException {
-        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        StandInServer server = new StandInServer(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("standin.port", 8080));
         System.out.println("Stand-in backend at " + server.baseUrl());
     }
 
