@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -72,6 +73,9 @@ public class OneUIActivityTest {
         OneUIActivity home = Robolectric.buildActivity(OneUIActivity.class).setup().get();
         List<String> texts = TestBackend.visibleTexts(carousel(home));
         assertEquals(List.of("Favourites", "Recent", "France News", "Sports", "Kids"), texts);
+        // Glide shows the Favourite tile's drawable.
+        ImageView favourite = carousel(home).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_cat);
+        TestBackend.waitUntil(() -> favourite.getDrawable() != null);
         assertEquals(View.GONE, home.findViewById(R.id.pb_loader).getVisibility());
         assertFalse(sharedPref.getCurrent(Callback.TAG_TV).isEmpty());
         assertFalse(sharedPref.getCurrent(Callback.TAG_MOVIE).isEmpty());
