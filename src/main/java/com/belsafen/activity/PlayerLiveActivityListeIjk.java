@@ -444,6 +444,12 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             finish();
         });
         iv_play.setOnClickListener(v -> {
+            if (player.isPaused()) {
+                player.onResume();
+            } else {
+                player.onPause();
+            }
+            iv_play.setImageResource(player.isPaused() ? R.drawable.ic_play : R.drawable.ic_pause);
         });
         iv_player_fav.setOnClickListener(v -> {
             // Toggles the favourite state of the playing channel by stream id. The database change

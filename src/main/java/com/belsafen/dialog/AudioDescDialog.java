@@ -28,6 +28,7 @@ public class AudioDescDialog {
         dialog.setContentView(R.layout.dialog_player_audiodesc);
         dialog.findViewById(R.id.iv_close).setOnClickListener(view -> dialog.dismiss());
         dialog.findViewById(R.id.tv_cancel).setOnClickListener(view -> dialog.dismiss());
+        dialog.findViewById(R.id.tv_do_exit).setOnClickListener(view -> dialog.dismiss());
         RecyclerView rview = dialog.findViewById(R.id.recycler_v);
         rview.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.VERTICAL, false));
         rview.setItemAnimator(new DefaultItemAnimator());

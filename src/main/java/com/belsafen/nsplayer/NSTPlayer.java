@@ -239,6 +239,10 @@ public class NSTPlayer {
         }
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     public void onDestroy() {
         release();
     }

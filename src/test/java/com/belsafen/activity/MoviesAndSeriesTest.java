@@ -1,6 +1,7 @@
 package com.belsafen.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,11 @@ public class MoviesAndSeriesTest {
         dialog.findViewById(R.id.speed3).performClick();
         dialog.findViewById(R.id.tv_do_exit).performClick();
         assertEquals(1.5f, player(controller).getPlaybackParameters().speed, 0f);
+
+        activity.findViewById(R.id.audio_desc).performClick();
+        Dialog audio = ShadowDialog.getLatestDialog();
+        audio.findViewById(R.id.tv_do_exit).performClick();
+        assertFalse(audio.isShowing());
 
         activity.findViewById(R.id.exo_resize).performClick();
         assertEquals(app.getString(R.string.video_resize_zoom), ShadowToast.getTextOfLatestToast());

@@ -88,6 +88,17 @@ public class PlayerLiveActivityIjkTest {
         assertEquals(DataSource.toDataSource(backend.server.baseUrl() + "demo/demo123/" + streamId + ".ts"), shadowOf(players.get(players.size() - 1)).getDataSource());
     }
 
+    /**
+     * iv_play pauses the playing platform player, and a second click resumes it.
+     */
+    private void assertPlayPauses(Activity activity) {
+        MediaPlayer playing = players.get(players.size() - 1);
+        activity.findViewById(R.id.iv_play).performClick();
+        assertFalse(playing.isPlaying());
+        activity.findViewById(R.id.iv_play).performClick();
+        assertTrue(playing.isPlaying());
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -105,6 +116,7 @@ public class PlayerLiveActivityIjkTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(text(activity, R.id.epg_title).startsWith("Morning Journal "));
         assertTrue(((ProgressBar) activity.findViewById(R.id.progress_title)).getProgress() >= 50);
+        assertPlayPauses(activity);
 
         activity.findViewById(R.id.iv_close_player_list).performClick();
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
@@ -142,6 +154,7 @@ public class PlayerLiveActivityIjkTest {
         assertTrue(TestBackend.visibleTexts(activity.findViewById(R.id.rv_epg2)).containsAll(List.of("Now", "Morning Journal", "Next", "Midday Report")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(((ProgressBar) activity.findViewById(R.id.progress_title)).getProgress() >= 50);
+        assertPlayPauses(activity);
 
         ((RecyclerView) activity.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
         assertPlaying("102");

@@ -170,12 +170,17 @@ public class UsersListActivityTest {
     }
 
     @Test
-    public void choosingFrenchShowsTheNextScreenInFrench() {
+    public void choosingFrenchShowsTheNextScreenInFrenchAndArabicLaysItOutRightToLeft() {
         UsersListActivity activity = openList();
         activity.findViewById(R.id.ll_user_add).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.french).performClick();
         assertEquals("fr", PreferenceManager.getLanguage(app));
         SignInActivity next = Robolectric.buildActivity(SignInActivity.class).setup().get();
         assertEquals("Ajouter un profil", ((android.widget.TextView) next.findViewById(R.id.title_page)).getText().toString());
+
+        activity.findViewById(R.id.ll_user_add).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.arabic).performClick();
+        SignInActivity arabic = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.findViewById(R.id.title_page).getLayoutDirection());
     }
 }
