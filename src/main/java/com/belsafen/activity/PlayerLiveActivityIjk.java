@@ -354,14 +354,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         iv_close_player_list.setOnClickListener(v -> playerList());
         findViewById(R.id.ll_aspect_ratio).setOnClickListener(v -> setResize());
         findViewById(R.id.iv_back_player).setOnClickListener(v -> finish());
-        iv_play.setOnClickListener(v -> {
-            if (player.isPaused()) {
-                player.onResume();
-            } else {
-                player.onPause();
-            }
-            iv_play.setImageResource(player.isPaused() ? R.drawable.ic_play : R.drawable.ic_pause);
-        });
+        iv_play.setOnClickListener(v -> iv_play.setImageResource(player.togglePause() ? R.drawable.ic_play : R.drawable.ic_pause));
 
         iv_player_fav.setOnClickListener(view -> {
             int find = -1;

@@ -443,14 +443,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         findViewById(R.id.iv_back_player).setOnClickListener(v -> {
             finish();
         });
-        iv_play.setOnClickListener(v -> {
-            if (player.isPaused()) {
-                player.onResume();
-            } else {
-                player.onPause();
-            }
-            iv_play.setImageResource(player.isPaused() ? R.drawable.ic_play : R.drawable.ic_pause);
-        });
+        iv_play.setOnClickListener(v -> iv_play.setImageResource(player.togglePause() ? R.drawable.ic_play : R.drawable.ic_pause));
         iv_player_fav.setOnClickListener(v -> {
             // Toggles the favourite state of the playing channel by stream id. The database change
             // runs in the background, while the icons and toast update at once. Both favourite

@@ -239,7 +239,15 @@ public class NSTPlayer {
         }
     }
 
-    public boolean isPaused() {
+    /**
+     * Resumes a paused player, or pauses a playing one; returns whether it is now paused.
+     */
+    public boolean togglePause() {
+        if (paused) {
+            onResume();
+        } else {
+            onPause();
+        }
         return paused;
     }
 
