@@ -2,9 +2,11 @@ package com.belsafen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -108,5 +111,24 @@ public class EpgActivityTest {
         assertEquals("Midday Report " + time.format(Long.parseLong(programme.getStartTimestamp()) * 1000) + " - "
                         + time.format(Long.parseLong(programme.getStopTimestamp()) * 1000),
                 ((TextView) activity.findViewById(R.id.epg_title)).getText().toString());
+    }
+
+    /**
+     * On a 2x screen a programme cell is as tall as its dimension, the hour labels start at the
+     * programme on now (half an hour in), and after a rebind they follow the programmes' scroll once.
+     */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void theHourLabelsStayOverTheProgrammes() {
+        openGuide();
+        assertEquals((int) app.getResources().getDimension(R.dimen._20sdp), row(1, R.id.rv_home_cat).getChildAt(0).findViewById(R.id.parent_relative).getLayoutParams().height);
+        rv.getAdapter().notifyDataSetChanged();
+        rv.layout(0, 0, 1280, 720);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView timer = row(1, R.id.rv_timer);
+        int start = timer.computeHorizontalScrollOffset();
+        assertTrue(String.valueOf(start), start > 0);
+        row(1, R.id.rv_home_cat).scrollBy(50, 0);
+        assertEquals(start + 50, timer.computeHorizontalScrollOffset());
     }
 }

@@ -147,6 +147,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
          * stay over their programs.
          */
         private void synchronizeScrolling() {
+            rv_listings.clearOnScrollListeners();
             rv_listings.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView epgScrollView, int dx, int dy) {
@@ -197,7 +198,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
 
                 // Post the scrolling action to the view's message queue
                 rv_timer.post(() -> {
-                    rv_timer.scrollTo(scrollX, 0);
+                    rv_timer.scrollBy(scrollX, 0);
                 });
             }
         }

@@ -61,7 +61,7 @@ public class AdapterEpgListings extends RecyclerView.Adapter {
         int durationMinute = calculateDurationInMinutes(arrayList.get(position).getStartTimestamp(), arrayList.get(position).getStopTimestamp());
         // Program width: one hour segment per 60 minutes, converted from dp to pixels
         int programWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, durationMinute * (HOUR_SEGMENT_WIDTH_DP / 60f), context.getResources().getDisplayMetrics());
-        int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, context.getResources().getDimension(R.dimen._20sdp), context.getResources().getDisplayMetrics());
+        int heightInPixels = (int) context.getResources().getDimension(R.dimen._20sdp);
 
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 programWidth,
