@@ -104,6 +104,8 @@ public class AdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 // The row for the user whose id matches userid takes focus.
                 if (item.getId().equals(userid))
                     itemHolder.ll_users_list.requestFocus();
+                // A reused view shows the edit panel only if this row is the one shown.
+                itemHolder.edit.setVisibility(currentShow == position ? View.VISIBLE : View.INVISIBLE);
 
                 //Set click listeners
                 itemHolder.btn_popup_edit.setOnClickListener(v -> listener.onClickListenerBtn(position < arrayList.size() ? arrayList.get(itemHolder.getAbsoluteAdapterPosition()) : null, position, 0));
@@ -133,10 +135,8 @@ public class AdapterUsers extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         currentShow = -1; // Reset after hiding
                         itemHolder.edit.setVisibility(View.INVISIBLE);
                     }
-                    // Returning false leaves the long press unconsumed, so the click listener can
-                    // still run on release. Its currentShow check skips the click while this row's
-                    // panel is shown.
-                    return false;
+                    // The long press is consumed, so releasing it neither opens nor selects the user.
+                    return true;
                 });
             }
         } else {

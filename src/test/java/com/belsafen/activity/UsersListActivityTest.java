@@ -2,12 +2,18 @@ package com.belsafen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -167,6 +174,48 @@ public class UsersListActivityTest {
         Dialog progress = ShadowDialog.getLatestDialog();
         TestBackend.waitUntil(() -> !progress.isShowing());
         assertTrue(backend.server.requests().stream().anyMatch(r -> r.startsWith("DELETE /api/users/7")));
+    }
+
+    @Test
+    public void aLongPressOpensARowsPanelAndClosesItWithoutLoggingIn() throws Exception {
+        UsersListActivity activity = openList();
+        row(activity, new ItemUsersDB("7", "Office", "demo", "demo123", backend.server.baseUrl()));
+        row(activity, new ItemUsersDB("8", "Kitchen", "demo", "demo123", backend.server.baseUrl()));
+        longPress(activity, 0);
+        longPress(activity, 1);
+        assertEquals(View.INVISIBLE, panel(activity, 0));
+        assertEquals(View.VISIBLE, panel(activity, 1));
+        longPress(activity, 1);
+        assertNull(ShadowDialog.getLatestDialog());
+        // a third profile comes in and every row is drawn again, with no panel open
+        row(activity, new ItemUsersDB("9", "Garage", "demo", "demo123", backend.server.baseUrl()));
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.INVISIBLE, panel(activity, i));
+        }
+    }
+
+    private static RecyclerView laidOut(UsersListActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1280, 720);
+        return rv;
+    }
+
+    private static int panel(UsersListActivity activity, int position) {
+        return laidOut(activity).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.edit).getVisibility();
+    }
+
+    /**
+     * Holds a finger on the row past the long-press time, then lifts it.
+     */
+    private static void longPress(UsersListActivity activity, int position) {
+        View view = laidOut(activity).findViewHolderForAdapterPosition(position).itemView;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 200));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
