@@ -361,11 +361,11 @@ public class UsersListActivity extends AppCompatActivity {
 
                             // The id is read before the row is removed. The row disappears from
                             // the list at once, before the server delete runs, and is not restored
-                            // whatever the result.
+                            // whatever the result; a delete that gets no answer is reported.
                             String userId = arrayList.get(pos).getId();
                             arrayList.remove(pos);
                             adapter.notifyItemRemoved(pos);
-                            adapter.notifyItemRangeRemoved(pos, arrayList.size());
+                            adapter.notifyItemRangeChanged(pos, adapter.getItemCount() - pos);
                             new DeleteUser(UsersListActivity.this, userId, new SuccessListener() {
                                 @Override
                                 public void onStart() {
@@ -375,7 +375,9 @@ public class UsersListActivity extends AppCompatActivity {
                                 @Override
                                 public void onEnd(String success) {
                                     progressDialog.dismiss();
-                                    success.equals("");
+                                    if (success.equals("")) {
+                                        Toast.makeText(UsersListActivity.this, getString(R.string.err_server_not_connected), Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }).execute();
 

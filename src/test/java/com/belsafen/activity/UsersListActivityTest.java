@@ -177,6 +177,16 @@ public class UsersListActivityTest {
     }
 
     @Test
+    public void aDeleteThatGetsNoAnswerSaysSo() throws Exception {
+        UsersListActivity activity = openList();
+        View row = row(activity, new ItemUsersDB("7", "Office", "demo", "demo123", backend.server.baseUrl()));
+        Callback.setBaseUrl("http://127.0.0.1:1/");
+        row.findViewById(R.id.btn_popup_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_do_exit).performClick();
+        TestBackend.waitUntil(() -> app.getString(R.string.err_server_not_connected).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void aLongPressOpensARowsPanelAndClosesItWithoutLoggingIn() throws Exception {
         UsersListActivity activity = openList();
         row(activity, new ItemUsersDB("7", "Office", "demo", "demo123", backend.server.baseUrl()));
