@@ -169,8 +169,8 @@ public class UsersListActivity extends AppCompatActivity {
         });
     }
     public void getUsers(){
-        // The list is emptied and redrawn before the request, because onEnd only appends. Without
-        // this, each reload would duplicate the rows.
+        // The list is emptied and redrawn before the request, and onEnd empties it again before it
+        // adds the profiles, so neither a reload nor one still running duplicates the rows.
         arrayList.clear();
         adapter.notifyDataSetChanged(); // Ensure to refresh
         lin_internet.setVisibility(View.GONE);
@@ -207,7 +207,8 @@ public class UsersListActivity extends AppCompatActivity {
                                     // goes along as JSON under "expired", and "hasplay" is true
                                     // only for a non-null, non-empty playlist.
                                     if(serverResult.getStatus()!=-1) {
-                                        if(serverResult.getPlaylist().size() > 0) {
+                                        if(serverResult.getPlaylist() != null && serverResult.getPlaylist().size() > 0) {
+                                            arrayList.clear();
                                             for (int i = 0; i < serverResult.getPlaylist().size(); i++) {
                                                 Play play=serverResult.getPlaylist().get(i);
                                                 // When isXS is "0", the credentials sit in the query
@@ -330,20 +331,22 @@ public class UsersListActivity extends AppCompatActivity {
             @Override
             public void onClickListener(ItemUsersDB item, int pos) {
                 // A null item stands for the add tile. It needs serverResult to be set by an
-                // earlier server check, because its id is passed on.
+                // earlier server check, because its id is passed on, and does nothing until then.
                 if(item!=null){
                     // Fields are read from arrayList rather than from item, so pos must be a valid
                     // index into arrayList.
                     loadLogin(arrayList.get(pos).getId(), arrayList.get(pos).getAnyName(), arrayList.get(pos).getUseName(), arrayList.get(pos).getUserPass(), arrayList.get(pos).getUserURL());
-                }else{
+                }else if(serverResult!=null){
                     UsersListActivity.this.startActivity(new Intent(UsersListActivity.this, SignInActivity.class).putExtra("id",serverResult.getId()).putExtra("from",""));
                 }
             }
 
             @Override
             public void onClickListenerBtn(ItemUsersDB item, int pos,int type) {
-                // Type 0 (the edit button) opens the editor; any other type asks to delete.
+                // Type 0 (the edit button) opens the editor, once a server check has given
+                // serverResult; any other type asks to delete.
                 if(type==0){
+                    if(serverResult==null) return;
                     Intent intent=new Intent(UsersListActivity.this,UpdateActivity.class)
                             .putExtra("id",serverResult.getId())
                             .putExtra("user_id",item.getId())

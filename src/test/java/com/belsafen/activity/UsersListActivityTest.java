@@ -204,6 +204,15 @@ public class UsersListActivityTest {
         }
     }
 
+    @Test
+    public void withoutAnAnswerFromTheDeviceCheckTheAddTileWaits() {
+        Callback.setBaseUrl("http://127.0.0.1:1/");
+        UsersListActivity activity = Robolectric.buildActivity(UsersListActivity.class).setup().get();
+        TestBackend.waitUntil(() -> activity.findViewById(R.id.rv).getVisibility() == View.VISIBLE);
+        laidOut(activity).findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
     private static RecyclerView laidOut(UsersListActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
