@@ -186,6 +186,8 @@ public class ProfileActivity extends AppCompatActivity {
                         initexpired(LoginResult);
                     }
 
+                } else {
+                    progress_bar.setVisibility(View.GONE);
                 }
             }
         }).execute();

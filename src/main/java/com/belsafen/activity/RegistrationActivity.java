@@ -227,10 +227,9 @@ public class RegistrationActivity extends AppCompatActivity {
                         initexpired(LoginResult);
                     }
 
-                    loading_data.setVisibility(View.VISIBLE);
-                    loading.setVisibility(View.GONE);
-
                 }
+                loading_data.setVisibility(View.VISIBLE);
+                loading.setVisibility(View.GONE);
             }
         }).execute();
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.belsafen.R;
 import com.belsafen.TestBackend;
 import com.belsafen.Util.SharedPref;
+import com.belsafen.callback.Callback;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,5 +50,12 @@ public class ProfileActivityTest {
             assertTrue(shown, texts.contains(shown));
         }
         assertEquals(activity.getString(R.string.limited), licence.getText().toString());
+    }
+
+    @Test
+    public void withoutAnAnswerTheProgressStops() {
+        Callback.setBaseUrl("http://127.0.0.1:1/");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class).setup().get();
+        TestBackend.waitUntil(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
     }
 }

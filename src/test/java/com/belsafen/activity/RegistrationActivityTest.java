@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.belsafen.R;
 import com.belsafen.TestBackend;
 import com.belsafen.Util.ApplicationUtil;
+import com.belsafen.callback.Callback;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -90,6 +91,17 @@ public class RegistrationActivityTest {
         RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
         TestBackend.waitUntil(() -> activity.findViewById(R.id.loading_data).getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.limited), text(activity, R.id.expired));
+    }
+
+    @Test
+    public void withoutAnAnswerTheDeviceIsShownAndRefreshAsksAgain() {
+        Callback.setBaseUrl("http://127.0.0.1:1/");
+        RegistrationActivity activity = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        TestBackend.waitUntil(() -> activity.findViewById(R.id.loading_data).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+        Callback.setBaseUrl(backend.server.baseUrl());
+        activity.findViewById(R.id.refresh).performClick();
+        TestBackend.waitUntil(() -> app.getString(R.string.limited).equals(text(activity, R.id.expired)));
     }
 
     @Test
