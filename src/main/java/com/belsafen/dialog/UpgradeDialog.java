@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 
+import com.belsafen.BuildConfig;
 import com.belsafen.R;
 import com.belsafen.Util.APKDownloader;
 import com.belsafen.callback.Callback;
@@ -67,7 +68,7 @@ public class UpgradeDialog extends DialogFragment implements APKDownloader.Downl
         executorService = Executors.newSingleThreadExecutor();
         currentversion = view.findViewById(R.id.currentversion);
         newversion = view.findViewById(R.id.newversion);
-        currentversion.setText("1.2.5");
+        currentversion.setText(BuildConfig.VERSION_NAME);
         newversion.setText(Callback.app_new_version_name + "");
         handler = new Handler();
         TextView upgradeDesc = view.findViewById(R.id.tv_upgrade_desc);
@@ -211,15 +212,17 @@ public class UpgradeDialog extends DialogFragment implements APKDownloader.Downl
         File apkFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "belsafen.apk");
         if (!apkFile.exists()) {
             Toast.makeText(context, "APK file not found", Toast.LENGTH_SHORT).show();
+            return;
         }
         Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        context.startActivity(intent);
         if (intent.resolveActivity(context.getPackageManager()) == null) {
             Toast.makeText(context, "No application found to handle this action", Toast.LENGTH_SHORT).show();
+        } else {
+            context.startActivity(intent);
         }
     }
 

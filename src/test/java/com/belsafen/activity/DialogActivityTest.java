@@ -3,9 +3,13 @@ package com.belsafen.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Environment;
 
 import androidx.fragment.app.DialogFragment;
@@ -58,6 +62,13 @@ public class DialogActivityTest {
         // the device's storage: room for the file, its download folder inside the external storage
         ShadowStatFs.registerStats(downloads, 1000, 1000, 1000);
         ShadowEnvironment.setExternalStorageDirectory(downloads.getParentFile().toPath());
+        // and its package installer
+        ResolveInfo installer = new ResolveInfo();
+        installer.activityInfo = new ActivityInfo();
+        installer.activityInfo.packageName = "com.android.packageinstaller";
+        installer.activityInfo.name = "com.android.packageinstaller.InstallStart";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW).setDataAndType(
+                Uri.parse("content://com.belsafen.fileprovider/download/belsafen.apk"), "application/vnd.android.package-archive"), installer);
         Dialog dialog = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("upgrade")).getDialog();
         dialog.findViewById(R.id.tv_do).performClick();
 
