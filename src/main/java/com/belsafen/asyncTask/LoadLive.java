@@ -215,7 +215,7 @@ public class LoadLive {
             return "1";
         } else {
             // With no parsed entries, the playlist is downloaded and its entries then come back
-            // through this method.
+            // through this method; a download without entries answers "0".
             return fetchM3UData(globalArray, categoryList);
         }
     }
@@ -235,7 +235,7 @@ public class LoadLive {
                 globalArray.setEntryArray(parser.parse(reader));
                 reader.close();
                 httpURLConnection.disconnect();
-                return loadLocalData(globalArray);
+                return globalArray.getEntryArray().isEmpty() ? "0" : loadLocalData(globalArray);
             } else {
                 Log.e("LoadLive", "Server error: " + httpURLConnection.getResponseCode());
                 return "0";

@@ -134,6 +134,10 @@ public class LoadCatalogueTest {
         login(sharedPref, "", "", backend.server.baseUrl() + "m3u/nobody.m3u");
         assertEquals("0", run(l -> new LoadLive(app, l).execute()));
         assertTrue(categories(1).isEmpty());
+        // An address that answers, but with no playlist entries, is downloaded once.
+        login(sharedPref, "", "", backend.server.baseUrl() + "api/v1/app");
+        assertEquals("0", run(l -> new LoadLive(app, l).execute()));
+        assertEquals(1, backend.server.requests().stream().filter(r -> r.startsWith("GET /api/v1/app")).count());
     }
 
     @Test
