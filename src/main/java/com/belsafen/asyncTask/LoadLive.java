@@ -66,8 +66,9 @@ public class LoadLive {
     }
 
     /**
-     * Every call wipes the stored live data and the type 1 categories before reloading. The
-     * listener sees onStart, then one onEnd with "1" or "0".
+     * Every call replaces the stored live data and the type 1 categories once the new data is in;
+     * a load that fails before that keeps them. The listener sees onStart, then one onEnd with
+     * "1" or "0".
      */
     public void execute() {
         // Start listener callback on UI thread
@@ -75,14 +76,8 @@ public class LoadLive {
 
         // Submit background task
         Future<String> future = executorService.submit(() -> {
-            // Clear previously stored live data
-            jsHelper.removeAllLive();
-            // Prepare the global array, clear live categories and fetch data
+            // Fetch data
             GlobalArray globalArray = GlobalArray.getInstance();
-            globalArray.setLiveArray(new ArrayList<>());
-            // Old live categories go first so the reload does not add to stale rows; if the load
-            // then fails, no live categories remain.
-            dbInstance.deleteAllCategories(1);
             // A missing user name or password selects the playlist path instead of the API.
             if (sharedPref.getUserName().isEmpty() || sharedPref.getPassword().isEmpty()) {
                 return loadLocalData(globalArray);
@@ -118,6 +113,11 @@ public class LoadLive {
                     helper.getAPIRequest("get_live_streams", sharedPref.getUserName(), sharedPref.getPassword()));
             // Parse live stream items
             ArrayList<ItemLive> streamData = gson.fromJson(data, new TypeToken<List<ItemLive>>() {}.getType());
+            // Old live data and categories go once both answers are in, so a failed reload keeps
+            // them, and before the new rows, so the reload does not add to stale rows.
+            jsHelper.removeAllLive();
+            GlobalArray.getInstance().setLiveArray(new ArrayList<>());
+            dbInstance.deleteAllCategories(1);
             // An empty reply body makes Gson return null, and the exception this causes is caught
             // below as "0".
             if (!streamData.isEmpty()) {
@@ -205,6 +205,10 @@ public class LoadLive {
         List<Category> categoryList = new ArrayList<>();
 
         if (!parsedData.isEmpty()) {
+            // Old live data and categories go once there are entries to replace them.
+            jsHelper.removeAllLive();
+            globalArray.setLiveArray(new ArrayList<>());
+            dbInstance.deleteAllCategories(1);
             for (Entry entry : parsedData) {
                 int categoryId = findOrCreateCategory(categoryList, entry);
                 // Stream ids follow list position from 1000, so the third entry gets "1002".

@@ -62,11 +62,6 @@ public class LoadMovies {
 
         executor.execute(() -> {
             try {
-                // The movie array and the category rows for 2 are cleared before any network call.
-                // The same 2 is written to each rebuilt row below.
-                GlobalArray.getInstance().setMovieArray(new ArrayList<>());
-                dbinstance.deleteAllCategories(2);
-
                 String coutryJSONString = ApplicationUtil.ReadFromfile("coutry.json", ctx);
 
                 Gson gson = new Gson();
@@ -135,7 +130,11 @@ public class LoadMovies {
 
                 }
 
-                // All rows are inserted in one call, after every category has been built.
+                // The movie array and the category rows for 2 are cleared only now, so a load that
+                // fails keeps them. All rows are inserted in one call, after every category has
+                // been built.
+                GlobalArray.getInstance().setMovieArray(new ArrayList<>());
+                dbinstance.deleteAllCategories(2);
                 dbinstance.insertCategories(listCategory);
 
                 mainHandler.post(() -> listener.onEnd("1"));

@@ -99,6 +99,8 @@ public class LoadSeries {
                 }
             }
 
+            // The old series categories go before the new rows, so a reload does not add to them.
+            dbinstance.deleteAllCategories(3);
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject jsonObj = jsonArray.getJSONObject(i);
                 String category_id = jsonObj.getString("category_id");

@@ -141,6 +141,22 @@ public class LoadCatalogueTest {
     }
 
     @Test
+    public void aReloadReplacesTheCatalogueAndOneThatCannotReachThePanelKeepsIt() {
+        // Two loads from the panel, then one that cannot reach it.
+        for (int load = 0; load < 3; load++) {
+            login(sharedPref, "demo", "demo123", load < 2 ? backend.server.baseUrl() : "http://127.0.0.1:1/");
+            String answer = load < 2 ? "1" : "0";
+            assertEquals(answer, run(l -> new LoadLive(app, l).execute()));
+            assertEquals(answer, run(l -> new LoadMovies(app, l).execute()));
+            assertEquals(answer, run(l -> new LoadSeries(app, l).execute()));
+        }
+        assertEquals(List.of("France News:3", "Sports:2", "Kids:1"), names(categories(1)));
+        assertEquals(List.of("Action:2", "Comedy:1"), names(categories(2)));
+        assertEquals(List.of("Drama:1", "Documentary:1"), names(categories(3)));
+        assertEquals(6, JSHelper.getInstance(app).getLive("", false, 0).size());
+    }
+
+    @Test
     public void theDataServiceReadsTheStoredCatalogueIntoMemory() throws Exception {
         login(sharedPref, "demo", "demo123", backend.server.baseUrl());
         run(l -> new LoadLive(app, l).execute());
