@@ -81,16 +81,17 @@ public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Pa
                     }
                     final int finalPositionFilter = i;
                     if(!isAlreadyAdded) { // lock: save the category id in DB
+                        // filterList changes here on the main thread, so the next click sees it.
                         // The database write runs off the main thread. The icon change is posted
                         // back to the main looper, because views may only be touched there.
+                        // The type is stored as a string, so type 2 is saved as "2". This
+                        // keeps locks separate for each content kind.
+                        final FilteredId id = new FilteredId(categoryId, type+"");
+                        filterList.add(id);
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
-                                // The type is stored as a string, so type 2 is saved as "2". This
-                                // keeps locks separate for each content kind.
-                                FilteredId id = new FilteredId(categoryId, type+"");
                                 db.filteredIdDao().insert(id);
-                                filterList.add(id);
 
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
@@ -101,14 +102,14 @@ public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Pa
                             }
                         });
                     } else { // unlock: delete the category id from DB
+                        // Removes the entry at the index found when the row was clicked.
+                        filterList.remove(finalPositionFilter);
                         AsyncTask.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // The stored row is fetched again by categoryId before it is
                                 // deleted.
                                 db.filteredIdDao().delete(db.filteredIdDao().getFilteredIdById(categoryId));
-                                // Removes the entry at the index found when the row was clicked.
-                                filterList.remove(finalPositionFilter);
                                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {

@@ -100,5 +100,12 @@ public class CategoryControlTest {
         row.findViewById(R.id.rl_category).performClick();
         TestBackend.waitUntil(() -> row.findViewById(R.id.iv_lock_staus).getVisibility() == View.GONE);
         assertEquals(List.of("France News", "Sports", "Kids"), categoryNames());
+
+        // Two taps in a row, before the first one's write is done, lock and unlock it as well.
+        row.findViewById(R.id.rl_category).performClick();
+        row.findViewById(R.id.rl_category).performClick();
+        ParentalControlActivity third = Robolectric.buildActivity(ParentalControlActivity.class).setup().get();
+        assertEquals(View.GONE, row(third.findViewById(R.id.my_recycler_view), 1).findViewById(R.id.iv_lock_staus).getVisibility());
+        assertEquals(List.of("France News", "Sports", "Kids"), categoryNames());
     }
 }
