@@ -28,6 +28,8 @@ public class DataService extends Service {
 
             @Override
             protected void onPostExecute(Void result) {
+                // The data is in memory; the service has nothing more to do.
+                stopSelf();
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

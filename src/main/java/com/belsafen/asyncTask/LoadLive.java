@@ -96,6 +96,8 @@ public class LoadLive {
                 mainHandler.post(() -> listener.onEnd("0"));
             }
         });
+        // Both queued tasks still run; the worker thread ends after them.
+        executorService.shutdown();
     }
 
     // Fetch live streams from the API
@@ -226,8 +228,9 @@ public class LoadLive {
 
     // Fetch M3U data from a server if no local data is available
     private String fetchM3UData(GlobalArray globalArray, List<Category> categoryList) {
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(sharedPref.getServerURLData()).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(sharedPref.getServerURLData()).openConnection();
             httpURLConnection.connect();
 
             // Only status 200 counts as success; any other code reports "0" and loads nothing.
@@ -238,7 +241,6 @@ public class LoadLive {
                 // downloading.
                 globalArray.setEntryArray(parser.parse(reader));
                 reader.close();
-                httpURLConnection.disconnect();
                 return globalArray.getEntryArray().isEmpty() ? "0" : loadLocalData(globalArray);
             } else {
                 Log.e("LoadLive", "Server error: " + httpURLConnection.getResponseCode());
@@ -247,6 +249,11 @@ public class LoadLive {
         } catch (Exception e) {
             Log.e("LoadLive", "Error fetching M3U data", e);
             return "0";
+        } finally {
+            // Released on every path, an error answer or a failed parse included.
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 

@@ -143,5 +143,7 @@ public class LoadMovies {
                 mainHandler.post(() -> listener.onEnd("0"));
             }
         });
+        // The queued load still runs; the worker thread ends after it.
+        executor.shutdown();
     }
 }

@@ -65,6 +65,8 @@ public class LoadSeries {
             String result = doInBackground();
             new Handler(Looper.getMainLooper()).post(() -> onPostExecute(result));
         });
+        // The submitted load still runs; the worker thread ends after it.
+        executorService.shutdown();
     }
 
     private String doInBackground() {
