@@ -66,8 +66,9 @@ public class LoadLive {
     }
 
     /**
-     * Every call wipes the stored live data and the type 1 categories before reloading. The
-     * listener sees onStart, then one onEnd with "1" or "0".
+     * Every call replaces the stored live data and the type 1 categories once the new data is in;
+     * a load that fails before that keeps them. The listener sees onStart, then one onEnd with
+     * "1" or "0".
      */
     public void execute() {
         // Start listener callback on UI thread
@@ -75,14 +76,8 @@ public class LoadLive {
 
         // Submit background task
         Future<String> future = executorService.submit(() -> {
-            // Clear previously stored live data
-            jsHelper.removeAllLive();
-            // Prepare the global array, clear live categories and fetch data
+            // Fetch data
             GlobalArray globalArray = GlobalArray.getInstance();
-            globalArray.setLiveArray(new ArrayList<>());
-            // Old live categories go first so the reload does not add to stale rows; if the load
-            // then fails, no live categories remain.
-            dbInstance.deleteAllCategories(1);
             // A missing user name or password selects the playlist path instead of the API.
             if (sharedPref.getUserName().isEmpty() || sharedPref.getPassword().isEmpty()) {
                 return loadLocalData(globalArray);
@@ -101,6 +96,8 @@ public class LoadLive {
                 mainHandler.post(() -> listener.onEnd("0"));
             }
         });
+        // Both queued tasks still run; the worker thread ends after them.
+        executorService.shutdown();
     }
 
     // Fetch live streams from the API
@@ -118,6 +115,11 @@ public class LoadLive {
                     helper.getAPIRequest("get_live_streams", sharedPref.getUserName(), sharedPref.getPassword()));
             // Parse live stream items
             ArrayList<ItemLive> streamData = gson.fromJson(data, new TypeToken<List<ItemLive>>() {}.getType());
+            // Old live data and categories go once both answers are in, so a failed reload keeps
+            // them, and before the new rows, so the reload does not add to stale rows.
+            jsHelper.removeAllLive();
+            GlobalArray.getInstance().setLiveArray(new ArrayList<>());
+            dbInstance.deleteAllCategories(1);
             // An empty reply body makes Gson return null, and the exception this causes is caught
             // below as "0".
             if (!streamData.isEmpty()) {
@@ -205,6 +207,10 @@ public class LoadLive {
         List<Category> categoryList = new ArrayList<>();
 
         if (!parsedData.isEmpty()) {
+            // Old live data and categories go once there are entries to replace them.
+            jsHelper.removeAllLive();
+            globalArray.setLiveArray(new ArrayList<>());
+            dbInstance.deleteAllCategories(1);
             for (Entry entry : parsedData) {
                 int categoryId = findOrCreateCategory(categoryList, entry);
                 // Stream ids follow list position from 1000, so the third entry gets "1002".
@@ -215,15 +221,16 @@ public class LoadLive {
             return "1";
         } else {
             // With no parsed entries, the playlist is downloaded and its entries then come back
-            // through this method.
+            // through this method; a download without entries answers "0".
             return fetchM3UData(globalArray, categoryList);
         }
     }
 
     // Fetch M3U data from a server if no local data is available
     private String fetchM3UData(GlobalArray globalArray, List<Category> categoryList) {
+        HttpURLConnection httpURLConnection = null;
         try {
-            HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(sharedPref.getServerURLData()).openConnection();
+            httpURLConnection = (HttpURLConnection) new URL(sharedPref.getServerURLData()).openConnection();
             httpURLConnection.connect();
 
             // Only status 200 counts as success; any other code reports "0" and loads nothing.
@@ -234,8 +241,7 @@ public class LoadLive {
                 // downloading.
                 globalArray.setEntryArray(parser.parse(reader));
                 reader.close();
-                httpURLConnection.disconnect();
-                return loadLocalData(globalArray);
+                return globalArray.getEntryArray().isEmpty() ? "0" : loadLocalData(globalArray);
             } else {
                 Log.e("LoadLive", "Server error: " + httpURLConnection.getResponseCode());
                 return "0";
@@ -243,6 +249,11 @@ public class LoadLive {
         } catch (Exception e) {
             Log.e("LoadLive", "Error fetching M3U data", e);
             return "0";
+        } finally {
+            // Released on every path, an error answer or a failed parse included.
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
     }
 

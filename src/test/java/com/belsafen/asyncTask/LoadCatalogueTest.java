@@ -134,6 +134,26 @@ public class LoadCatalogueTest {
         login(sharedPref, "", "", backend.server.baseUrl() + "m3u/nobody.m3u");
         assertEquals("0", run(l -> new LoadLive(app, l).execute()));
         assertTrue(categories(1).isEmpty());
+        // An address that answers, but with no playlist entries, is downloaded once.
+        login(sharedPref, "", "", backend.server.baseUrl() + "api/v1/app");
+        assertEquals("0", run(l -> new LoadLive(app, l).execute()));
+        assertEquals(1, backend.server.requests().stream().filter(r -> r.startsWith("GET /api/v1/app")).count());
+    }
+
+    @Test
+    public void aReloadReplacesTheCatalogueAndOneThatCannotReachThePanelKeepsIt() {
+        // Two loads from the panel, then one that cannot reach it.
+        for (int load = 0; load < 3; load++) {
+            login(sharedPref, "demo", "demo123", load < 2 ? backend.server.baseUrl() : "http://127.0.0.1:1/");
+            String answer = load < 2 ? "1" : "0";
+            assertEquals(answer, run(l -> new LoadLive(app, l).execute()));
+            assertEquals(answer, run(l -> new LoadMovies(app, l).execute()));
+            assertEquals(answer, run(l -> new LoadSeries(app, l).execute()));
+        }
+        assertEquals(List.of("France News:3", "Sports:2", "Kids:1"), names(categories(1)));
+        assertEquals(List.of("Action:2", "Comedy:1"), names(categories(2)));
+        assertEquals(List.of("Drama:1", "Documentary:1"), names(categories(3)));
+        assertEquals(6, JSHelper.getInstance(app).getLive("", false, 0).size());
     }
 
     @Test
