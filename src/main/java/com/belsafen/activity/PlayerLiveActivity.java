@@ -116,6 +116,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
     private int pageSize = 1;
     private GetLive loadLive;
+    private LoadEpg loadEpg;
     RelativeLayout rl_data, controller;
     private SharedPref sharedPref;
     private ImageView iv_play;
@@ -592,7 +593,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             public void onEnd(String success, ArrayList<ItemLive> listLive) {
                 if (success.equals("1")) {
                     arrayListLive.addAll(listLive);
-                    if (page == 1) {
+                    // With the adapter there, setAdapterToListview plays the first page itself.
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -828,7 +830,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
             // Recorded only after playback starts. The list highlight compares Callback.catId with
             // cat_id to decide whether playPosLive belongs to the list on screen.
             Callback.catId = cat_id;
-            LoadEpg loadEpg = new LoadEpg(this, new EpgListener() {
+            // The guide still on its way for the channel played before is dropped.
+            if (loadEpg != null) {
+                loadEpg.cancel(false);
+            }
+            loadEpg = new LoadEpg(this, new EpgListener() {
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);

@@ -140,6 +140,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private int page = 1, pageSize = 1;
     private Helper helper;
     private GetLive loadLive;
+    private LoadEpg loadEpg;
     private int[] resizeArray = new int[]{0, 1, 2, 3, 4};
     private int[] resizeArrayString = new int[]{R.string.video_resize_fit, R.string.video_resize_fixed_width, R.string.video_resize_fixed_height, R.string.video_resize_fixed_Fill, R.string.video_resize_zoom};
     private Boolean is_play = false;
@@ -654,9 +655,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             public void onEnd(String success, ArrayList<ItemLive> arrayList) {
                 if (success.equals("1")) {
                     arrayListLive.addAll(arrayList);
-                    // Playback starts only with the first page. page advances only on success, so
+                    // Playback starts only with the first page, here while the list has no adapter
+                    // and in setAdapterToListview once it has. page advances only on success, so
                     // a failed request leaves it unchanged. isLoading is cleared either way.
-                    if (page == 1) {
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -909,7 +911,11 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             Callback.catId = cat_id;
 
-            LoadEpg loadEpg = new LoadEpg(PlayerLiveActivityExo.this, new EpgListener() {
+            // The guide still on its way for the channel played before is dropped.
+            if (loadEpg != null) {
+                loadEpg.cancel(false);
+            }
+            loadEpg = new LoadEpg(PlayerLiveActivityExo.this, new EpgListener() {
                 @Override
                 public void onStart() {
                     // onStart hides the guide bar and clears the full guide list before the new

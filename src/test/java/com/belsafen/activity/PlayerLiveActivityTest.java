@@ -120,6 +120,26 @@ public class PlayerLiveActivityTest {
     }
 
     @Test
+    public void theGuideAndTheRecentsFollowTheChannelOnceWhenZappingAndSwitchingCategory() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            android.app.Activity activity = open(player, "10");
+            activity.findViewById(R.id.iv_close_player_list).performClick();
+            // Two channels up before the first one's guide answers: 103 has no guide.
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            LiveStores.settle();
+            assertEquals(View.GONE, activity.findViewById(R.id.epg_lin).getVisibility());
+
+            ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(3).itemView.performClick();
+            LiveStores.settle();
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).get(0).getIdObject().equals("202"));
+            assertEquals(List.of("202", "201", "103"), TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).stream().limit(3).map(History::getIdObject).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
     public void theControllerResizesPausesLocksAndBackClosesStepByStep() throws Exception {
         LiveStores.xtream(app, backend.server.baseUrl());
         PlayerLiveActivity activity = open(PlayerLiveActivity.class, "10");
