@@ -533,8 +533,13 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 is_fav = cat_id.equals("0");
                 Callback.playPosLive = 0;
                 page = 1;
+                // A load still running for the category before is dropped.
+                loadLive.cancel(false);
                 arrayListLive.clear();
-                adapter.notifyDataSetChanged();
+                // There is no adapter until a first page has loaded.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {

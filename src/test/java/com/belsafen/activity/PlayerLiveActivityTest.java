@@ -59,12 +59,16 @@ public class PlayerLiveActivityTest {
      * Opens a media3 live player on a category and waits for its channel, categories and guide.
      */
     private <T extends android.app.Activity> T open(Class<T> player, String catId) {
+        T activity = start(player, catId);
+        LiveStores.settle();
+        return activity;
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> player, String catId) {
         Callback.playPosLive = 0;
         ActivityController<T> controller = Robolectric.buildActivity(player, new Intent(app, player).putExtra("cat_id", catId)).setup();
         started.add(controller);
-        T activity = controller.get();
-        LiveStores.settle();
-        return activity;
+        return controller.get();
     }
 
     private static String playing(android.app.Activity activity) throws Exception {
@@ -136,6 +140,25 @@ public class PlayerLiveActivityTest {
             activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
             TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).get(0).getIdObject().equals("202"));
             assertEquals(List.of("202", "201", "103"), TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).stream().limit(3).map(History::getIdObject).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
+    public void aCategoryTappedWhileTheChannelsLoadListsAndPlaysJustItsOwn() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            android.app.Activity activity;
+            // The channels' store is held, so the first category's channels are still loading.
+            synchronized (JSHelper.getInstance(app)) {
+                activity = start(player, "10");
+                RecyclerView categories = activity.findViewById(R.id.rv_cat);
+                TestBackend.waitUntil(() -> categories.findViewHolderForAdapterPosition(3) != null);
+                categories.findViewHolderForAdapterPosition(3).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            LiveStores.settle();
+            assertEquals(backend.server.baseUrl() + "demo/demo123/201.ts", playing(activity));
+            assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
         }
     }
 
