@@ -380,6 +380,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         });
 
         iv_player_fav.setOnClickListener(v -> {
+            // With no channel listed, there is none to add or remove.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // The index is found on the UI thread. The favourite list, the database and the
             // adapter's id array are then updated on a background thread, and only the repaint is
             // posted back.
@@ -425,6 +429,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         // The current stream id is handed on and this activity closes, so only the new screen
         // keeps playing.
         findViewById(R.id.ll_multiple_screen).setOnClickListener(v -> {
+            // With no channel listed, there is none to hand on.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(PlayerLiveActivity.this, MultipleScreenActivity.class);
             intent.putExtra("is_player", true);
             intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
@@ -433,6 +441,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_user_add).setOnClickListener(v -> {
+            // With no channel listed, there is no guide to show.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // Keeps the auto-hide from removing the controller while the popup is open.
             hasPopup = true;
             new EpgPopUtil(this, v, arrayListLive.get(Callback.playPosLive).getStreamID(), success -> {

@@ -427,6 +427,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         iv_player_fav.setOnClickListener(view -> {
+            // With no channel listed, there is none to add or remove.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             int find = -1;
             for (int i = 0; i < favorite.size(); i++) {
                 // Requires a non-empty channel list, since the current channel is looked up by
@@ -472,6 +476,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_multiple_screen).setOnClickListener(view -> {
+            // With no channel listed, there is none to hand on.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(this, MultipleScreenActivity.class);
             intent.putExtra("is_player", true);
             intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
@@ -481,6 +489,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_user_add).setOnClickListener(view -> {
+            // With no channel listed, there is no guide to show.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // While hasPopup is true, the controller auto-hide keeps rescheduling itself. The
             // popup's callback clears the flag.
             hasPopup = true;

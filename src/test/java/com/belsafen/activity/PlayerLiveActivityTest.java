@@ -23,6 +23,7 @@ import com.belsafen.TestBackend;
 import com.belsafen.Util.helper.JSHelper;
 import com.belsafen.callback.Callback;
 import com.belsafen.database.AppDatabase;
+import com.belsafen.database.Favorite;
 import com.belsafen.database.History;
 
 import org.junit.After;
@@ -159,6 +160,25 @@ public class PlayerLiveActivityTest {
             LiveStores.settle();
             assertEquals(backend.server.baseUrl() + "demo/demo123/201.ts", playing(activity));
             assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void theControllersButtonsLeaveAnEmptyChannelListAlone() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        TestBackend.offMain(() -> {
+            AppDatabase.getDatabase(app).favoriteDao().insert(new Favorite("101", "live"));
+            return null;
+        });
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            // No channel has been played yet, so Recent lists none.
+            android.app.Activity activity = open(player, "-1");
+            for (int id : new int[]{R.id.iv_player_fav, R.id.ll_multiple_screen, R.id.ll_user_add}) {
+                activity.findViewById(id).performClick();
+            }
+            LiveStores.settle();
+            assertFalse(activity.isFinishing());
+            assertEquals(List.of("101"), TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getAllFavorites("live")).stream().map(History::getIdObject).collect(Collectors.toList()));
         }
     }
 
