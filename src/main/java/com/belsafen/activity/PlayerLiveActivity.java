@@ -292,8 +292,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
-                // Reaching STATE_READY marks that playback has succeeded once, which switches
-                // later errors to an automatic reload.
+                // Reaching STATE_READY marks that playback has succeeded, which switches the next
+                // error to an automatic reload.
                 if (playbackState == Player.STATE_READY) {
                     iv_play.setImageResource(R.drawable.ic_pause);
                     pb_player.setVisibility(View.GONE);
@@ -337,9 +337,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerError(PlaybackException error) {
-                // is_play is only ever set to true (at STATE_READY). Once any channel has started,
-                // every later error takes the reload path and never shows the retry button.
+                // is_play is set at STATE_READY and cleared by the reload it allows, so a stream
+                // that fails again before it plays shows the retry button.
                 if (Boolean.TRUE.equals(is_play)) {
+                    is_play = false;
                     setMediaSourceRe();
                 } else {
                     exoPlayer.stop();

@@ -331,7 +331,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 if (playbackState == Player.STATE_READY) {
                     iv_play.setImageResource(R.drawable.ic_pause);
                     pb_player.setVisibility(View.GONE);
-                    // Stays true once any stream has reached READY. From then on, errors reconnect
+                    // Set once the stream has reached READY. The next error then reconnects
                     // through setMediaSourceRe instead of showing the retry button.
                     is_play = true;
                 }
@@ -374,9 +374,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
             @Override
             public void onPlayerError(@NonNull PlaybackException error) {
-                // Before any stream has played, an error stops the player and offers the retry
-                // button. The toast shows in both cases.
+                // Unless a stream has reached READY since the last reconnect, an error stops the
+                // player and offers the retry button. The toast shows in both cases.
                 if (Boolean.TRUE.equals(is_play)) {
+                    is_play = false;
                     setMediaSourceRe();
                 } else {
                     exoPlayer.stop();
