@@ -397,11 +397,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
             }
 
             if (find > -1) {
-                int finalFind = find;
+                Favorite finalFind = favorite.get(find);
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        db.favoriteDao().deleteByIdObject(arrayListLive.get(Callback.playPosLive).getStreamID());
+                        db.favoriteDao().deleteByIdObject(finalFind.getIdObject());
                         favorite.remove(finalFind);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -677,7 +677,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            int finalFind = find;
+                            Favorite finalFind = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -781,6 +781,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             // Keeps at most ten live recents. At a count of 10 the oldest is deleted (9) and the
             // new one inserted (10). The single-thread executor runs these steps one task at a
             // time, in submission order.
+            // The channel is taken now, as the task may run after the next zap.
+            String streamId = arrayListLive.get(Callback.playPosLive).getStreamID();
             executorService.execute(() -> {
                 if (db.recentDao().getRecentCount("live") >= 10) {
                     Recent recent = db.recentDao().getOldestRecent();
@@ -788,7 +790,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         db.recentDao().delete(recent);
                     }
                 }
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(new Recent(streamId, "live"));
             });
 
             iv_player_fav.setImageResource(find != 0 ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
@@ -838,10 +840,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 ProgressiveMediaSource mediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(mediaItem);
                 exoPlayer.setMediaSource(mediaSource);
             }
-            // The order matters: playWhenReady is set first, then a seek to the start of window 0,
-            // then prepare, so the new channel starts as soon as it is ready.
+            // The order matters: playWhenReady is set first, then a seek to the default position of
+            // item 0 (a live stream's live edge), then prepare, so the new channel starts as soon as
+            // it is ready.
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.seekTo(0, 0L);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
@@ -871,7 +874,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                             epg_lin.setVisibility(View.VISIBLE);
                             epgView(Long.parseLong(epgArrayList.get(i).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(i).getStopTimestamp()) * 1000, i);
                             // Show the current programme and the one after it
-                            if (epgItem.size() > 1 && i < epgItem.size()) {
+                            if (epgItem.size() > 0 && i < epgItem.size()) {
                                 epgArrayListFiltred.add(epgItem.get(i));
                                 int nextIndex = i + 1;
                                 if (nextIndex < epgItem.size()) {
@@ -941,7 +944,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
             exoPlayer.setMediaItem(mediaItem);
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.seekTo(0, 0L);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
             iv_play.setImageResource(R.drawable.ic_pause);
         }

@@ -443,14 +443,14 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             }
 
             if (find > -1) {
-                final int finalFind = find;
+                final Favorite finalFind = favorite.get(find);
                 // The icon and toast change at once. The stored favourite, the in-memory list and
                 // the adapter are updated on a background thread, and the adapter refresh is
                 // posted back to the UI thread.
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        db.favoriteDao().deleteByIdObject(arrayListLive.get(Callback.playPosLive).getStreamID());
+                        db.favoriteDao().deleteByIdObject(finalFind.getIdObject());
                         favorite.remove(finalFind);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -736,7 +736,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            int finalFind1 = find;
+                            Favorite finalFind1 = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -861,6 +861,8 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             // changes trim and insert recents one after another. At 10 or more live recents, the
             // row from getOldestRecent is deleted before the insert. For example, 10 rows become
             // 9, then 10 again.
+            // The channel is taken now, as the task may run after the next zap.
+            String streamId = arrayListLive.get(Callback.playPosLive).getStreamID();
             executorService.execute(() -> {
                 if (db.recentDao().getRecentCount("live") >= 10) {
                     Recent oldestRecent = db.recentDao().getOldestRecent();
@@ -868,7 +870,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         db.recentDao().delete(oldestRecent);
                     }
                 }
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(new Recent(streamId, "live"));
             });
 
             iv_player_fav.setImageResource(find ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
@@ -922,7 +924,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
             // playWhenReady and the seek are set before prepare, so the new item starts as soon as
             // it is ready.
-            exoPlayer.seekTo(0, 0);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
 
             iv_play.setImageResource(R.drawable.ic_pause);
@@ -960,7 +962,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             epgView(Long.parseLong(epgArrayList.get(findPosition).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(findPosition).getStopTimestamp()) * 1000, findPosition);
 
                             // Add the current program
-                            if (arrayListEpg.size() > 1 && findPosition < arrayListEpg.size()) {
+                            if (arrayListEpg.size() > 0 && findPosition < arrayListEpg.size()) {
                                 epgArrayListFiltred.add(arrayListEpg.get(findPosition));
 
                                 // Add the next program if it exists
@@ -1036,7 +1038,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             exoPlayer.setMediaItem(mediaItem);
             exoPlayer.setPlayWhenReady(true);
 
-            exoPlayer.seekTo(0, 0);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
 
             iv_play.setImageResource(R.drawable.ic_pause);

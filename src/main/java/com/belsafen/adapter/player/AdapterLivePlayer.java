@@ -97,11 +97,13 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        // With a null or empty icon the image is left untouched, so a recycled view keeps whatever
+        // With a null or empty icon the image is cleared, so a recycled view does not keep the logo
         // it showed before.
         if (arrayList.get(position).getStreamIcon() != null && !arrayList.get(position).getStreamIcon().isEmpty()) {
              Uri uri = Uri.parse(arrayList.get(position).getStreamIcon());
             ((ViewHolder) holder).iv_tv.setImageURI(uri);
+        } else {
+            ((ViewHolder) holder).iv_tv.setImageURI((Uri) null);
         }
 
         ((ViewHolder) holder).tv_name.setText(arrayList.get(position).getName());
@@ -154,6 +156,8 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                                 ((ViewHolder) holder).item.requestFocus();
                                 if (row_index == position) {
                                     ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(R.color.color_select));
+                                } else {
+                                    ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
                                 }
                             } else {
                                 ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
@@ -185,6 +189,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
 
                             long currentTime = System.currentTimeMillis();
                             if (currentTime - lastFocusTime > FOCUS_DELAY) {
+                            lastFocusTime = currentTime;
 
                             if (position - 10 < 0) {
                                 current_focus = 0; // Ensure no negative positions
@@ -227,6 +232,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
 
                             long newTime = System.currentTimeMillis();
                             if (newTime - lastFocusTime > FOCUS_DELAY) {
+                            lastFocusTime = newTime;
                             // Right jumps ten rows forward, clamped to the last row. For example,
                             // with 50 rows, 30 goes to 40 and 45 goes to 49.
                             if (position + 10 < arrayList.size() - 1) {
