@@ -116,6 +116,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private static final CookieManager DEFAULT_COOKIE_MANAGER;
     private int pageSize = 1;
     private GetLive loadLive;
+    private LoadEpg loadEpg;
     RelativeLayout rl_data, controller;
     private SharedPref sharedPref;
     private ImageView iv_play;
@@ -291,8 +292,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
-                // Reaching STATE_READY marks that playback has succeeded once, which switches
-                // later errors to an automatic reload.
+                // Reaching STATE_READY marks that playback has succeeded, which switches the next
+                // error to an automatic reload.
                 if (playbackState == Player.STATE_READY) {
                     iv_play.setImageResource(R.drawable.ic_pause);
                     pb_player.setVisibility(View.GONE);
@@ -336,9 +337,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
             @Override
             public void onPlayerError(PlaybackException error) {
-                // is_play is only ever set to true (at STATE_READY). Once any channel has started,
-                // every later error takes the reload path and never shows the retry button.
+                // is_play is set at STATE_READY and cleared by the reload it allows, so a stream
+                // that fails again before it plays shows the retry button.
                 if (Boolean.TRUE.equals(is_play)) {
+                    is_play = false;
                     setMediaSourceRe();
                 } else {
                     exoPlayer.stop();
@@ -379,6 +381,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         });
 
         iv_player_fav.setOnClickListener(v -> {
+            // With no channel listed, there is none to add or remove.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // The index is found on the UI thread. The favourite list, the database and the
             // adapter's id array are then updated on a background thread, and only the repaint is
             // posted back.
@@ -391,11 +397,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
             }
 
             if (find > -1) {
-                int finalFind = find;
+                Favorite finalFind = favorite.get(find);
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        db.favoriteDao().deleteByIdObject(arrayListLive.get(Callback.playPosLive).getStreamID());
+                        db.favoriteDao().deleteByIdObject(finalFind.getIdObject());
                         favorite.remove(finalFind);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -424,6 +430,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         // The current stream id is handed on and this activity closes, so only the new screen
         // keeps playing.
         findViewById(R.id.ll_multiple_screen).setOnClickListener(v -> {
+            // With no channel listed, there is none to hand on.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(PlayerLiveActivity.this, MultipleScreenActivity.class);
             intent.putExtra("is_player", true);
             intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
@@ -432,6 +442,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_user_add).setOnClickListener(v -> {
+            // With no channel listed, there is no guide to show.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // Keeps the auto-hide from removing the controller while the popup is open.
             hasPopup = true;
             new EpgPopUtil(this, v, arrayListLive.get(Callback.playPosLive).getStreamID(), success -> {
@@ -490,8 +504,13 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 }
                 Callback.playPosLive = 0;
                 page = 1;
+                // A load still running for the category before is dropped.
+                loadLive.cancel(false);
                 arrayListLive.clear();
-                adapter.notifyDataSetChanged();
+                // There is no adapter until a first page has loaded.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
                         getData();
@@ -592,7 +611,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             public void onEnd(String success, ArrayList<ItemLive> listLive) {
                 if (success.equals("1")) {
                     arrayListLive.addAll(listLive);
-                    if (page == 1) {
+                    // With the adapter there, setAdapterToListview plays the first page itself.
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -657,7 +677,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            int finalFind = find;
+                            Favorite finalFind = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -761,6 +781,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
             // Keeps at most ten live recents. At a count of 10 the oldest is deleted (9) and the
             // new one inserted (10). The single-thread executor runs these steps one task at a
             // time, in submission order.
+            // The channel is taken now, as the task may run after the next zap.
+            String streamId = arrayListLive.get(Callback.playPosLive).getStreamID();
             executorService.execute(() -> {
                 if (db.recentDao().getRecentCount("live") >= 10) {
                     Recent recent = db.recentDao().getOldestRecent();
@@ -768,7 +790,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         db.recentDao().delete(recent);
                     }
                 }
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(new Recent(streamId, "live"));
             });
 
             iv_player_fav.setImageResource(find != 0 ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
@@ -818,17 +840,22 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 ProgressiveMediaSource mediaSource = (new ProgressiveMediaSource.Factory(dataSourceFactory)).createMediaSource(mediaItem);
                 exoPlayer.setMediaSource(mediaSource);
             }
-            // The order matters: playWhenReady is set first, then a seek to the start of window 0,
-            // then prepare, so the new channel starts as soon as it is ready.
+            // The order matters: playWhenReady is set first, then a seek to the default position of
+            // item 0 (a live stream's live edge), then prepare, so the new channel starts as soon as
+            // it is ready.
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.seekTo(0, 0L);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             // Recorded only after playback starts. The list highlight compares Callback.catId with
             // cat_id to decide whether playPosLive belongs to the list on screen.
             Callback.catId = cat_id;
-            LoadEpg loadEpg = new LoadEpg(this, new EpgListener() {
+            // The guide still on its way for the channel played before is dropped.
+            if (loadEpg != null) {
+                loadEpg.cancel(false);
+            }
+            loadEpg = new LoadEpg(this, new EpgListener() {
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
@@ -847,7 +874,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                             epg_lin.setVisibility(View.VISIBLE);
                             epgView(Long.parseLong(epgArrayList.get(i).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(i).getStopTimestamp()) * 1000, i);
                             // Show the current programme and the one after it
-                            if (epgItem.size() > 1 && i < epgItem.size()) {
+                            if (epgItem.size() > 0 && i < epgItem.size()) {
                                 epgArrayListFiltred.add(epgItem.get(i));
                                 int nextIndex = i + 1;
                                 if (nextIndex < epgItem.size()) {
@@ -917,7 +944,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
             exoPlayer.setMediaItem(mediaItem);
             exoPlayer.setPlayWhenReady(true);
-            exoPlayer.seekTo(0, 0L);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
             iv_play.setImageResource(R.drawable.ic_pause);
         }

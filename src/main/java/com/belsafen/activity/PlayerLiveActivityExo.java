@@ -140,6 +140,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private int page = 1, pageSize = 1;
     private Helper helper;
     private GetLive loadLive;
+    private LoadEpg loadEpg;
     private int[] resizeArray = new int[]{0, 1, 2, 3, 4};
     private int[] resizeArrayString = new int[]{R.string.video_resize_fit, R.string.video_resize_fixed_width, R.string.video_resize_fixed_height, R.string.video_resize_fixed_Fill, R.string.video_resize_zoom};
     private Boolean is_play = false;
@@ -330,7 +331,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 if (playbackState == Player.STATE_READY) {
                     iv_play.setImageResource(R.drawable.ic_pause);
                     pb_player.setVisibility(View.GONE);
-                    // Stays true once any stream has reached READY. From then on, errors reconnect
+                    // Set once the stream has reached READY. The next error then reconnects
                     // through setMediaSourceRe instead of showing the retry button.
                     is_play = true;
                 }
@@ -373,9 +374,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
             @Override
             public void onPlayerError(@NonNull PlaybackException error) {
-                // Before any stream has played, an error stops the player and offers the retry
-                // button. The toast shows in both cases.
+                // Unless a stream has reached READY since the last reconnect, an error stops the
+                // player and offers the retry button. The toast shows in both cases.
                 if (Boolean.TRUE.equals(is_play)) {
+                    is_play = false;
                     setMediaSourceRe();
                 } else {
                     exoPlayer.stop();
@@ -426,6 +428,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         iv_player_fav.setOnClickListener(view -> {
+            // With no channel listed, there is none to add or remove.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             int find = -1;
             for (int i = 0; i < favorite.size(); i++) {
                 // Requires a non-empty channel list, since the current channel is looked up by
@@ -437,14 +443,14 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             }
 
             if (find > -1) {
-                final int finalFind = find;
+                final Favorite finalFind = favorite.get(find);
                 // The icon and toast change at once. The stored favourite, the in-memory list and
                 // the adapter are updated on a background thread, and the adapter refresh is
                 // posted back to the UI thread.
                 AsyncTask.execute(new Runnable() {
                     @Override
                     public void run() {
-                        db.favoriteDao().deleteByIdObject(arrayListLive.get(Callback.playPosLive).getStreamID());
+                        db.favoriteDao().deleteByIdObject(finalFind.getIdObject());
                         favorite.remove(finalFind);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -471,6 +477,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_multiple_screen).setOnClickListener(view -> {
+            // With no channel listed, there is none to hand on.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             Intent intent = new Intent(this, MultipleScreenActivity.class);
             intent.putExtra("is_player", true);
             intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
@@ -480,6 +490,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         });
 
         findViewById(R.id.ll_user_add).setOnClickListener(view -> {
+            // With no channel listed, there is no guide to show.
+            if (arrayListLive.isEmpty()) {
+                return;
+            }
             // While hasPopup is true, the controller auto-hide keeps rescheduling itself. The
             // popup's callback clears the flag.
             hasPopup = true;
@@ -532,8 +546,13 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 is_fav = cat_id.equals("0");
                 Callback.playPosLive = 0;
                 page = 1;
+                // A load still running for the category before is dropped.
+                loadLive.cancel(false);
                 arrayListLive.clear();
-                adapter.notifyDataSetChanged();
+                // There is no adapter until a first page has loaded.
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -654,9 +673,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             public void onEnd(String success, ArrayList<ItemLive> arrayList) {
                 if (success.equals("1")) {
                     arrayListLive.addAll(arrayList);
-                    // Playback starts only with the first page. page advances only on success, so
+                    // Playback starts only with the first page, here while the list has no adapter
+                    // and in setAdapterToListview once it has. page advances only on success, so
                     // a failed request leaves it unchanged. isLoading is cleared either way.
-                    if (page == 1) {
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -716,7 +736,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            int finalFind1 = find;
+                            Favorite finalFind1 = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
@@ -841,6 +861,8 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             // changes trim and insert recents one after another. At 10 or more live recents, the
             // row from getOldestRecent is deleted before the insert. For example, 10 rows become
             // 9, then 10 again.
+            // The channel is taken now, as the task may run after the next zap.
+            String streamId = arrayListLive.get(Callback.playPosLive).getStreamID();
             executorService.execute(() -> {
                 if (db.recentDao().getRecentCount("live") >= 10) {
                     Recent oldestRecent = db.recentDao().getOldestRecent();
@@ -848,7 +870,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         db.recentDao().delete(oldestRecent);
                     }
                 }
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(new Recent(streamId, "live"));
             });
 
             iv_player_fav.setImageResource(find ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
@@ -902,14 +924,18 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
             // playWhenReady and the seek are set before prepare, so the new item starts as soon as
             // it is ready.
-            exoPlayer.seekTo(0, 0);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
 
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             Callback.catId = cat_id;
 
-            LoadEpg loadEpg = new LoadEpg(PlayerLiveActivityExo.this, new EpgListener() {
+            // The guide still on its way for the channel played before is dropped.
+            if (loadEpg != null) {
+                loadEpg.cancel(false);
+            }
+            loadEpg = new LoadEpg(PlayerLiveActivityExo.this, new EpgListener() {
                 @Override
                 public void onStart() {
                     // onStart hides the guide bar and clears the full guide list before the new
@@ -936,7 +962,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             epgView(Long.parseLong(epgArrayList.get(findPosition).getStartTimestamp()) * 1000, Long.parseLong(epgArrayList.get(findPosition).getStopTimestamp()) * 1000, findPosition);
 
                             // Add the current program
-                            if (arrayListEpg.size() > 1 && findPosition < arrayListEpg.size()) {
+                            if (arrayListEpg.size() > 0 && findPosition < arrayListEpg.size()) {
                                 epgArrayListFiltred.add(arrayListEpg.get(findPosition));
 
                                 // Add the next program if it exists
@@ -1012,7 +1038,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
             exoPlayer.setMediaItem(mediaItem);
             exoPlayer.setPlayWhenReady(true);
 
-            exoPlayer.seekTo(0, 0);
+            exoPlayer.seekToDefaultPosition(0);
             exoPlayer.prepare();
 
             iv_play.setImageResource(R.drawable.ic_pause);

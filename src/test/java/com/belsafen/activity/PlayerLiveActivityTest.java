@@ -23,6 +23,7 @@ import com.belsafen.TestBackend;
 import com.belsafen.Util.helper.JSHelper;
 import com.belsafen.callback.Callback;
 import com.belsafen.database.AppDatabase;
+import com.belsafen.database.Favorite;
 import com.belsafen.database.History;
 
 import org.junit.After;
@@ -59,12 +60,16 @@ public class PlayerLiveActivityTest {
      * Opens a media3 live player on a category and waits for its channel, categories and guide.
      */
     private <T extends android.app.Activity> T open(Class<T> player, String catId) {
+        T activity = start(player, catId);
+        LiveStores.settle();
+        return activity;
+    }
+
+    private <T extends android.app.Activity> T start(Class<T> player, String catId) {
         Callback.playPosLive = 0;
         ActivityController<T> controller = Robolectric.buildActivity(player, new Intent(app, player).putExtra("cat_id", catId)).setup();
         started.add(controller);
-        T activity = controller.get();
-        LiveStores.settle();
-        return activity;
+        return controller.get();
     }
 
     private static String playing(android.app.Activity activity) throws Exception {
@@ -117,6 +122,64 @@ public class PlayerLiveActivityTest {
         assertEquals("Sport One", text(activity, R.id.tv_player_title));
         assertEquals(backend.server.baseUrl() + "demo/demo123/201.ts", playing(activity));
         LiveStores.settle();
+    }
+
+    @Test
+    public void theGuideAndTheRecentsFollowTheChannelOnceWhenZappingAndSwitchingCategory() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            android.app.Activity activity = open(player, "10");
+            activity.findViewById(R.id.iv_close_player_list).performClick();
+            // Two channels up before the first one's guide answers: 103 has no guide.
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            LiveStores.settle();
+            assertEquals(View.GONE, activity.findViewById(R.id.epg_lin).getVisibility());
+
+            ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(3).itemView.performClick();
+            LiveStores.settle();
+            activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).get(0).getIdObject().equals("202"));
+            assertEquals(List.of("202", "201", "103"), TestBackend.offMain(() -> AppDatabase.getDatabase(app).recentDao().getAllRecents("live")).stream().limit(3).map(History::getIdObject).collect(Collectors.toList()));
+        }
+    }
+
+    @Test
+    public void aCategoryTappedWhileTheChannelsLoadListsAndPlaysJustItsOwn() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            android.app.Activity activity;
+            // The channels' store is held, so the first category's channels are still loading.
+            synchronized (JSHelper.getInstance(app)) {
+                activity = start(player, "10");
+                RecyclerView categories = activity.findViewById(R.id.rv_cat);
+                TestBackend.waitUntil(() -> categories.findViewHolderForAdapterPosition(3) != null);
+                categories.findViewHolderForAdapterPosition(3).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            LiveStores.settle();
+            assertEquals(backend.server.baseUrl() + "demo/demo123/201.ts", playing(activity));
+            assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void theControllersButtonsLeaveAnEmptyChannelListAlone() throws Exception {
+        LiveStores.xtream(app, backend.server.baseUrl());
+        TestBackend.offMain(() -> {
+            AppDatabase.getDatabase(app).favoriteDao().insert(new Favorite("101", "live"));
+            return null;
+        });
+        for (Class<? extends android.app.Activity> player : List.of(PlayerLiveActivity.class, PlayerLiveActivityExo.class)) {
+            // No channel has been played yet, so Recent lists none.
+            android.app.Activity activity = open(player, "-1");
+            for (int id : new int[]{R.id.iv_player_fav, R.id.ll_multiple_screen, R.id.ll_user_add}) {
+                activity.findViewById(id).performClick();
+            }
+            LiveStores.settle();
+            assertFalse(activity.isFinishing());
+            assertEquals(List.of("101"), TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getAllFavorites("live")).stream().map(History::getIdObject).collect(Collectors.toList()));
+        }
     }
 
     @Test
