@@ -71,6 +71,7 @@ import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -143,7 +144,19 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         db = AppDatabase.getDatabase(this);
         AsyncTask.execute(new Runnable() {
             public void run() {
-                favorite.addAll(db.favoriteDao().getAllFavorites("serie"));
+                List<Favorite> favorites = db.favoriteDao().getAllFavorites("serie");
+                runOnUiThread(() -> {
+                    favorite.addAll(favorites);
+                    boolean find = false;
+                    for (int i = 0; i < favorite.size(); i++) {
+                        if (favorite.get(i).getIdObject().equals(series_id)) {
+                            find = true;
+                            break;
+                        }
+                    }
+
+                    iv_fav.setImageResource(find ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
+                });
             }
         });
 
@@ -188,6 +201,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
                 .setAllowMultipleAdaptiveSelections(true)
                 .setExceedVideoConstraintsIfNecessary(false)
                 .setPreferredTextLanguage(Locale.getDefault().getISO3Language()).build();
+        mTrackSelector.setParameters(parameters);
 
         DefaultRenderersFactory renderersFactory = new NextRenderersFactory(this)
                 .setEnableDecoderFallback(true)
@@ -227,7 +241,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
                         playerView.getSubtitleView().setApplyEmbeddedFontSizes(false);
                         playerView.getSubtitleView().setStyle(new CaptionStyleCompat(Color.RED, Color.WHITE, Color.TRANSPARENT, CaptionStyleCompat.EDGE_TYPE_NONE, Color.TRANSPARENT, null));
                         playerView.getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-                        mTrackSelector.setParameters(new DefaultTrackSelector.ParametersBuilder().setRendererDisabled(C.TRACK_TYPE_TEXT, false).build());
+                        mTrackSelector.setParameters(mTrackSelector.buildUponParameters().setRendererDisabled(C.TRACK_TYPE_TEXT, false).build());
                     }
                 });
             }
@@ -350,10 +364,10 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
                         String label = trackGroups.get(i).getTrackFormat(0).label;
                         String id = trackGroups.get(i).getTrackFormat(0).id;
                         Log.d("exotruck", mimeType + " " + language + " " + label + " " + id + " ");
-                        if (mimeType.contains("application") && id != null && language != null) {
+                        if (mimeType != null && mimeType.contains("application") && id != null && language != null) {
                             arrayListFormat.add(trackGroups.get(i));
                         }
-                        if (mimeType.contains("audio") && id != null) {
+                        if (mimeType != null && mimeType.contains("audio") && id != null) {
                             arrayListAudio.add(trackGroups.get(i));
                         }
                         if (arrayListFormat.size() > 0) {
@@ -428,21 +442,20 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
                 }
             }
             if (find > -1) {
-                int finalFind = find;
+                favorite.remove(find);
                 AsyncTask.execute(new Runnable() {
                     public void run() {
                         db.favoriteDao().deleteByIdObject(series_id);
-                        favorite.remove(finalFind);
                     }
                 });
                 iv_fav.setImageResource(R.drawable.ic_favorite_border);
 
                 Toast.makeText(PlayerEpisodesActivity.this, getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
             } else {
+                Favorite favoriteOBG = new Favorite(series_id, "serie");
+                favorite.add(favoriteOBG);
                 AsyncTask.execute(new Runnable() {
                     public void run() {
-                        Favorite favoriteOBG = new Favorite(series_id, "serie");
-                        favorite.add(favoriteOBG);
                         db.favoriteDao().insert(favoriteOBG);
                     }
                 });
@@ -451,16 +464,6 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
 
             }
         });
-
-        boolean find = false;
-        for (int i = 0; i < favorite.size(); i++) {
-            if (favorite.get(i).getIdObject().equals(series_id)) {
-                find = true;
-                break;
-            }
-        }
-
-        iv_fav.setImageResource(find ? R.drawable.ic_favorite : R.drawable.ic_favorite_border);
     }
 
     int tryPlay = 0;
@@ -564,6 +567,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        executorService.shutdown();
         if (exoPlayer != null) {
             if (Callback.arrayListEpisodes.size() > 0) {
                 dbHelper.addToSeekSerie(String.valueOf(getCurrentSeekPosition()), series_id, series_name, Callback.arrayListEpisodes.get(Callback.playPosEpisodes).getId(), Callback.arrayListEpisodes.get(Callback.playPosEpisodes).getSeason());

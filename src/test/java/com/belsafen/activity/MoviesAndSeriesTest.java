@@ -13,9 +13,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MimeTypes;
 import androidx.media3.common.Player;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.Tracks;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsafen.R;
@@ -183,10 +189,21 @@ public class MoviesAndSeriesTest {
         dialog.findViewById(R.id.tv_do_exit).performClick();
         assertEquals(1.5f, player(controller).getPlaybackParameters().speed, 0f);
 
+        // a track with neither label nor language is listed as undetermined; the one chosen stays
+        // through the settings
+        Tracks.Group track = new Tracks.Group(new TrackGroup(new Format.Builder().setId("1").setSampleMimeType(MimeTypes.AUDIO_AAC).build()),
+                false, new int[]{C.FORMAT_HANDLED}, new boolean[]{false});
+        activity.arrayListAudio.add(track);
         activity.findViewById(R.id.audio_desc).performClick();
         Dialog audio = ShadowDialog.getLatestDialog();
+        assertEquals("Unknown language( und )", ((TextView) firstTrack(audio).findViewById(R.id.tv_episodes)).getText().toString());
         audio.findViewById(R.id.tv_do_exit).performClick();
         assertFalse(audio.isShowing());
+        activity.findViewById(R.id.audio_desc).performClick();
+        firstTrack(ShadowDialog.getLatestDialog()).performClick();
+        activity.findViewById(R.id.exo_setting).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_do_exit).performClick();
+        assertTrue(player(controller).getTrackSelectionParameters().overrides.containsKey(track.getMediaTrackGroup()));
 
         activity.findViewById(R.id.exo_resize).performClick();
         assertEquals(app.getString(R.string.video_resize_zoom), ShadowToast.getTextOfLatestToast());
@@ -194,5 +211,15 @@ public class MoviesAndSeriesTest {
         activity.findViewById(R.id.exo_fav).performClick();
         TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("serie")) == 1);
         controller.pause().stop().destroy();
+    }
+
+    /**
+     * The first row of a player's track dialog, once laid out.
+     */
+    private static View firstTrack(Dialog dialog) {
+        View root = dialog.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1920, 1080);
+        return ((RecyclerView) dialog.findViewById(R.id.recycler_v)).findViewHolderForAdapterPosition(0).itemView;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.media3.common.C;
 import androidx.media3.common.Tracks;
 import androidx.media3.common.util.UnstableApi;
 import androidx.recyclerview.widget.RecyclerView;
@@ -54,8 +55,11 @@ public class AdapterAudioDescPlayer extends RecyclerView.Adapter {
 
         // Only the first format of each group is read. The row shows that format's label when
         // present, otherwise the display name of its language code, followed by the code in
-        // parentheses.
+        // parentheses. A format without a language code counts as undetermined ("und").
         String index = arrayList.get(position).getTrackFormat(0).language;
+        if (index == null) {
+            index = C.LANGUAGE_UNDETERMINED;
+        }
         String label = arrayList.get(position).getTrackFormat(0).label;
         viewHolder.tv_episodes.setText((label == null ? getLanguageName(index) : label) + "( " + index + " )");
 
