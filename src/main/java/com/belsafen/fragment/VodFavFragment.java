@@ -29,6 +29,7 @@ import com.belsafen.interfaces.GetMovieListener;
 import com.belsafen.item.movie.ItemMovies;
 
 import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -97,10 +98,12 @@ public class VodFavFragment extends Fragment {
         rv = view.findViewById(R.id.rv);
         pb = view.findViewById(R.id.pb);
         frameLayout = view.findViewById(R.id.fl_empty);
+        favorite.clear();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         if(index==0){
             // The database read runs off the main thread. init is posted back only if the fragment
             // is still attached; otherwise the list never loads.
-            Executors.newSingleThreadExecutor().execute(() -> {
+            executor.execute(() -> {
                 db = AppDatabase.getDatabase(getActivity());
                 favorite.addAll(db.favoriteDao().getAllFavorites("movie"));
 
@@ -115,7 +118,7 @@ public class VodFavFragment extends Fragment {
 
             });
         } else {
-            Executors.newSingleThreadExecutor().execute(() -> {
+            executor.execute(() -> {
                 db = AppDatabase.getDatabase(getActivity());
                 favorite.addAll(db.recentDao().getAllRecents("movie"));
 
@@ -131,12 +134,14 @@ public class VodFavFragment extends Fragment {
 
             });
         }
+        executor.shutdown();
 
         return view;
     }
 
     public void init() {
         arrayList = new ArrayList<>();
+        page = 1;
         GridLayoutManager mGridLayoutManager1 = new GridLayoutManager(getActivity(), 1);
 
         // This span count of 7 replaces the 1 given to the constructor.

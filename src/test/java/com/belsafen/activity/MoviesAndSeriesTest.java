@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.media3.common.C;
 import androidx.media3.common.Format;
@@ -115,6 +116,13 @@ public class MoviesAndSeriesTest {
         TestBackend.waitUntil(() -> TestBackend.offMain(() -> AppDatabase.getDatabase(app).favoriteDao().getFavCount("movie")) == 1);
 
         FragmentActivity favourites = listed(0);
+        assertEquals(List.of("Night Chase"), shown(favourites));
+        // its view made anew, the fragment lists its movies again, once each
+        Fragment fragment = favourites.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        favourites.getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+        favourites.getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+        TestBackend.waitUntil(() -> ((RecyclerView) favourites.findViewById(R.id.rv)).getAdapter() != null
+                || ((ViewGroup) favourites.findViewById(R.id.fl_empty)).getChildCount() > 0);
         assertEquals(List.of("Night Chase"), shown(favourites));
         ((RecyclerView) favourites.findViewById(R.id.rv)).findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent next = TestBackend.nextStartedActivity();
