@@ -212,30 +212,39 @@ public class SearchActivity extends AppCompatActivity {
     private Boolean asyncVod = false;
     private Boolean asyncSerie = false;
     /**
+     * Counts the searches started; results posted for an earlier search are dropped.
+     */
+    private int searchId = 0;
+    /**
      * Loads every movie, then keeps those whose normalized, lowercased name contains the
      * normalized, lowercased query. For example, the query "The  Matrix " becomes "the matrix" and
      * matches "The Matrix Reloaded". Matching runs on a new single-thread executor, and the result
      * is applied on the main thread.
      */
     private void searchFnVod(){
+        int id = searchId;
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         service.execute(() -> {
             final List<ItemMovies> arrayListMovies = new ArrayList<>();
+            final List<ItemMovies> found = new ArrayList<>();
             try {
 
                 arrayListMovies.addAll(jsHelper.getMovies(""));
                 String s = normalizeString(text_search.getText().toString()).toLowerCase();
                 for (int i = 0; i < arrayListMovies.size(); i++) {
                     if (normalizeString(arrayListMovies.get(i).getName()).toLowerCase().contains(s)) {
-                        arrayListMovie.add(arrayListMovies.get(i));
+                        found.add(arrayListMovies.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             handler.post(() -> {
-
+                if (id != searchId) {
+                    return;
+                }
+                arrayListMovie.addAll(found);
                 // The flag is set before verifItems so this kind counts as finished.
                 asyncVod = true;
                 setAdapterToListviewMovie();
@@ -251,29 +260,35 @@ public class SearchActivity extends AppCompatActivity {
 
             });
         });
+        service.shutdown();
     }
     /**
      * Series counterpart of searchFnVod, with the same matching, error handling and main-thread
      * update.
      */
     private void searchFnSerie(){
+        int id = searchId;
         ExecutorService service = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         service.execute(() -> {
             final List<ItemSeries> arrayListSeries = new ArrayList<>();
+            final List<ItemSeries> found = new ArrayList<>();
             try {
                 arrayListSeries.addAll(jsHelper.getSeries(""));
                 String s = normalizeString(text_search.getText().toString()).toLowerCase();
                 for (int i = 0; i < arrayListSeries.size(); i++) {
                     if (normalizeString(arrayListSeries.get(i).getName()).toLowerCase().contains(s)) {
-                        arrayListSerie.add(arrayListSeries.get(i));
+                        found.add(arrayListSeries.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             handler.post(() -> {
-
+                if (id != searchId) {
+                    return;
+                }
+                arrayListSerie.addAll(found);
                 setAdapterToListviewSerie();
                 asyncSerie = true;
                 if(arrayListSerie.size() > 0){
@@ -286,15 +301,17 @@ public class SearchActivity extends AppCompatActivity {
 
             });
         });
+        service.shutdown();
     }
 
     /**
      * Starts a search for every kind selected by contenttype. Flags and result lists are reset
-     * before any worker starts, so each worker appends to an empty list and stale flags cannot
-     * trigger the empty view early.
+     * before any worker starts; each worker's matches are added on the main thread, and those of
+     * an earlier search are dropped, so stale results and flags cannot mix in.
      */
     private void searchFn(){
 
+        searchId++;
         asyncLive = false;
         asyncSerie = false;
         asyncVod = false;
@@ -308,23 +325,28 @@ public class SearchActivity extends AppCompatActivity {
         // Live search runs for "0" and "1", and its matching follows the same rules as
         // searchFnVod.
         if(contenttype.equals("0") || contenttype.equals("1")){
+            int id = searchId;
             ExecutorService service = Executors.newSingleThreadExecutor();
             Handler handler = new Handler(Looper.getMainLooper());
             service.execute(() -> {
                 final List<ItemLive> arrayListLive = new ArrayList<>();
+                final List<ItemLive> found = new ArrayList<>();
                 try {
                     arrayListLive.addAll(jsHelper.getLive("", false, 0));
                     String s = normalizeString(text_search.getText().toString()).toLowerCase();
                     for (int i = 0; i < arrayListLive.size(); i++) {
                         if (normalizeString(arrayListLive.get(i).getName()).toLowerCase().contains(s)) {
-                            arrayList.add(arrayListLive.get(i));
+                            found.add(arrayListLive.get(i));
                         }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 handler.post(() -> {
-
+                    if (id != searchId) {
+                        return;
+                    }
+                    arrayList.addAll(found);
                     setAdapterToListview();
                     asyncLive = true;
                     if(arrayList.size() > 0){
@@ -337,6 +359,7 @@ public class SearchActivity extends AppCompatActivity {
 
                 });
             });
+            service.shutdown();
         }
         if(contenttype.equals("0") || contenttype.equals("2")) {
             searchFnVod();
@@ -425,7 +448,8 @@ public class SearchActivity extends AppCompatActivity {
 
     /**
      * The first call creates the adapter over arrayList, and later calls only notify it. This
-     * works because searchFn clears and refills that same list object instead of replacing it.
+     * works because searchFn clears that same list object, and its results refill it, instead of
+     * replacing it.
      */
     public void setAdapterToListview() {
         if(adapter == null){
@@ -448,9 +472,9 @@ public class SearchActivity extends AppCompatActivity {
                             if (!Callback.arrayListLive.isEmpty()) {
                                 Callback.arrayListLive.clear();
                             }
-                            // The shared live list is replaced by the current search results
-                            // before the player starts.
-                            Callback.arrayListLive.addAll(arrayList);
+                            // The shared live list is replaced by the channel's category list,
+                            // where playPosLive points, before the player starts.
+                            Callback.arrayListLive.addAll(arrayListLive);
                             startActivity(intent);
                         }
                     }

@@ -79,6 +79,7 @@ public class SearchActivityTest {
         assertEquals(PlayerLiveActivity.class.getName(), live.getComponent().getClassName());
         assertEquals("11", live.getStringExtra("cat_id"));
         assertEquals(1, Callback.playPosLive); // its place in its category
+        assertEquals("202", Callback.arrayListLive.get(Callback.playPosLive).getStreamID());
     }
 
     @Test
