@@ -79,11 +79,19 @@ public class AdapterLiveTV extends RecyclerView.Adapter<AdapterLiveTV.MyViewHold
         if (arrayList.get(position).getStreamIcon() != null && !arrayList.get(position).getStreamIcon().isEmpty()) {
             Uri imageUri = Uri.parse(arrayList.get(position).getStreamIcon());
             holder.iv_live_tv.setImageURI(imageUri);
+        } else {
+            holder.iv_live_tv.setImageURI((Uri) null);
         }
 
         // The position is read when the click happens, so the listener gets the row's current
-        // adapter position rather than the bind-time one.
-        holder.cardlive.setOnClickListener(v -> listener.onClickListener(arrayList.get(holder.getAbsoluteAdapterPosition()), holder.getAbsoluteAdapterPosition()));
+        // adapter position rather than the bind-time one; a row without one (while the list
+        // changes) ignores the click.
+        holder.cardlive.setOnClickListener(v -> {
+            int pos = holder.getAbsoluteAdapterPosition();
+            if (pos != RecyclerView.NO_POSITION) {
+                listener.onClickListener(arrayList.get(pos), pos);
+            }
+        });
     }
 
     /**

@@ -2,10 +2,13 @@ package com.belsafen.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -23,7 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +85,29 @@ public class SearchActivityTest {
         assertEquals("11", live.getStringExtra("cat_id"));
         assertEquals(1, Callback.playPosLive); // its place in its category
         assertEquals("202", Callback.arrayListLive.get(Callback.playPosLive).getStreamID());
+    }
+
+    @Test
+    public void aCardTappedWhileANewSearchReplacesTheResultsOpensNothing() throws InterruptedException {
+        SearchActivity activity = search("1", "Sport");
+        TestBackend.waitUntil(() -> activity.findViewById(R.id.list_live).getVisibility() == View.VISIBLE);
+        View card = result(activity, R.id.recycle_live).findViewById(R.id.cardlive);
+        EditText field = activity.findViewById(R.id.text_search);
+        field.setText("Info");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView.Adapter<?> results = ((RecyclerView) activity.findViewById(R.id.recycle_live)).getAdapter();
+        // the card is tapped once the new results are in, before the list is laid out again
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000; results.getItemCount() != 1 && System.currentTimeMillis() < end; ) {
+            if (main.isIdle()) {
+                Thread.sleep(10);
+            } else {
+                main.runOneTask();
+            }
+        }
+        card.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
