@@ -12,7 +12,9 @@ import com.belsafen.Util.SharedPref;
 import com.belsafen.asyncTask.LoadCatalogueTest;
 import com.belsafen.asyncTask.LoadLive;
 
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The live players' tests begin behind the licence: logged in to the stand-in panel as a profile
@@ -48,6 +50,17 @@ final class LiveStores {
      */
     static void settle() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        TestBackend.waitUntil(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle());
+        TestBackend.waitUntil(() -> {
+            // An AsyncTask waits in the serial queue, or is handed to a thread not yet running it,
+            // where the pool does not count it; a task queued after it runs once it has ended.
+            FutureTask<Void> after = new FutureTask<>(() -> null);
+            AsyncTask.execute(after);
+            try {
+                after.get(15, TimeUnit.SECONDS);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 }
