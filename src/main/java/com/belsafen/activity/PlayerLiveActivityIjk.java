@@ -94,6 +94,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
     private AdapterLivePlayer adapter;
     private GetLive loadLive;
+    private LoadEpg loadEpg;
     private ProgressBar pb_player;
     private TextView tv_player_title;
     private int cat_index = 0;
@@ -357,6 +358,10 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         iv_play.setOnClickListener(v -> iv_play.setImageResource(player.togglePause() ? R.drawable.ic_play : R.drawable.ic_pause));
 
         iv_player_fav.setOnClickListener(view -> {
+            // Nothing happens while the list shown (an empty category) lacks the playing position.
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             int find = -1;
             for (int i = 0; i < favorite.size(); i++) {
                 // Looks up the playing channel by stream id to decide between removing and adding
@@ -414,7 +419,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
 
         findViewById(R.id.ll_multiple_screen).setOnClickListener(
                 view -> {
-
+                    if (Callback.playPosLive >= arrayListLive.size()) {
+                        return;
+                    }
                     Intent intent = new Intent(PlayerLiveActivityIjk.this, MultipleScreenActivity.class);
                     intent.putExtra("is_player", true);
                     intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
@@ -423,6 +430,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                     finish();
                 });
         findViewById(R.id.ll_user_add).setOnClickListener(view -> {
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             hasPopup = true;
             // hasPopup keeps hideControllerRunnable from hiding the controller while the EPG popup
             // is open.
@@ -511,7 +521,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 arrayListLive.clear();
                 // The adapter is told of the empty list right away, so it never refers to rows of
                 // the old category while the new page loads.
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -562,9 +574,13 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     /**
      * Loads one page of channels for cat_id, passing the favourite and recent ids along. On a "1"
      * result the rows are appended. Page 1 also starts playback, and page goes up only on success.
-     * isLoading is cleared whatever the result.
+     * isLoading is cleared whatever the result. A load still pending is cancelled first, so its
+     * rows never join those of the category asked for now.
      */
     private void getData() {
+        if (loadLive != null) {
+            loadLive.cancel(true);
+        }
         loadLive = new GetLive(this, page, cat_id, extractIds(favorite), extractIdsRecent(recent), new GetLiveListener() {
             @Override
             public void onStart() {
@@ -575,7 +591,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             public void onEnd(String success, ArrayList<ItemLive> arrayListLiveNew) {
                 if (success.equals("1")) {
                     arrayListLive.addAll(arrayListLiveNew);
-                    if (page == 1) {
+                    // Once the adapter exists, setAdapterToListview starts page 1 itself.
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -772,6 +789,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
 
             }
+            // The row is made here, as a category tap may empty the list before the task runs.
+            Recent recentLive = new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
             executorService.execute(() -> {
                 // Once 10 or more live entries exist, the oldest is removed before the insert, so
                 // a list that already holds 10 stays at 10.
@@ -782,7 +801,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                     }
                 }
 
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(recentLive);
             });
 
 
@@ -819,8 +838,12 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             Callback.catId = cat_id;
 
-            // The EPG request keys on the stream id of the channel that has just started.
-            new LoadEpg(this, new EpgListener() {
+            // The EPG request keys on the stream id of the channel that has just started. The
+            // request of the channel before is cancelled, so its late reply adds no rows.
+            if (loadEpg != null) {
+                loadEpg.cancel(true);
+            }
+            loadEpg = new LoadEpg(this, new EpgListener() {
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
@@ -870,7 +893,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                     }
                 }
 
-            }, helper.getAPIRequestID("get_simple_data_table", "stream_id", arrayListLive.get(Callback.playPosLive).getStreamID(), sharedPref.getUserName(), sharedPref.getPassword())).execute();
+            }, helper.getAPIRequestID("get_simple_data_table", "stream_id", arrayListLive.get(Callback.playPosLive).getStreamID(), sharedPref.getUserName(), sharedPref.getPassword()));
+            loadEpg.execute();
         }
     }
 

@@ -26,6 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.belsafen.R;
 import com.belsafen.TestBackend;
+import com.belsafen.Util.helper.JSHelper;
 import com.belsafen.database.AppDatabase;
 import com.belsafen.item.live.ItemLive;
 import com.skyfishjy.library.RippleBackground;
@@ -125,6 +126,51 @@ public class PlayerLiveActivityIjkTest {
         activity.findViewById(R.id.ll_aspect_ratio).performClick();
         assertEquals(app.getString(R.string.video_resize_fixed_width), ShadowToast.getTextOfLatestToast());
         LiveStores.settle();
+    }
+
+    private static void clickCategory(Activity activity, int position) {
+        ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_cat).performClick();
+    }
+
+    /**
+     * Categories: Favourite, Recent, France News, Sports, Kids. The channels are read while the
+     * test holds the store, so the tap comes before the first page.
+     */
+    @Test
+    public void aCategoryTappedBeforeTheFirstPageIsListedAndEachCategoryStartsPlayingOnce() {
+        PlayerLiveActivityIjk activity;
+        synchronized (JSHelper.getInstance(app)) {
+            ActivityController<PlayerLiveActivityIjk> controller = Robolectric.buildActivity(PlayerLiveActivityIjk.class, new Intent(app, PlayerLiveActivityIjk.class).putExtra("cat_id", "11")).setup();
+            started.add(controller);
+            activity = controller.get();
+            TestBackend.waitUntil(() -> ((RecyclerView) controller.get().findViewById(R.id.rv_cat)).getAdapter() != null);
+            clickCategory(activity, 4);
+        }
+        TestBackend.waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.rv)).getAdapter() != null);
+        LiveStores.settle();
+        assertEquals(List.of("Cartoon Time"), PlayerLiveActivityIjk.arrayListLive.stream().map(ItemLive::getName).collect(Collectors.toList()));
+        assertPlaying("301");
+
+        int opened = players.size();
+        clickCategory(activity, 2);
+        LiveStores.settle();
+        assertPlaying("101");
+        assertEquals(opened + 1, players.size());
+        assertEquals("Info Direct", text(activity, R.id.tv_player_title));
+    }
+
+    /**
+     * Two zaps before either guide answers: the guide shows the last channel's now and next once.
+     */
+    @Test
+    public void aQuickSecondZapShowsOnlyTheLastChannelsGuide() {
+        PlayerLiveActivityIjk activity = open(PlayerLiveActivityIjk.class, new Intent(app, PlayerLiveActivityIjk.class).putExtra("cat_id", "11"));
+        activity.findViewById(R.id.iv_close_player_list).performClick();
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
+        LiveStores.settle();
+        assertPlaying("201");
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_epg)).getAdapter().getItemCount());
     }
 
     @Test
