@@ -151,6 +151,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     private ArrayList<Recent> recent = new ArrayList<>();
     private Boolean asyncLive = false;
     private GetLive loadLive;
+    private LoadEpg loadEPG;
     /**
      * Page numbers start at 1, and page 1 also triggers playback.
      */
@@ -447,7 +448,11 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         iv_player_fav.setOnClickListener(v -> {
             // Toggles the favourite state of the playing channel by stream id. The database change
             // runs in the background, while the icons and toast update at once. Both favourite
-            // buttons share this logic and both icons are set so they stay in sync.
+            // buttons share this logic and both icons are set so they stay in sync. Nothing
+            // happens while the list shown (an empty category, a search) lacks the playing position.
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             int find = -1;
             for (int t = 0; t < favorite.size(); t++) {
                 if (favorite.get(t).getIdObject().equals(arrayListLive.get(Callback.playPosLive).getStreamID())) {
@@ -492,6 +497,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             }
         });
         iv_player_fav2.setOnClickListener(v -> {
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             int find = -1;
             for (int t = 0; t < favorite.size(); t++) {
                 if (favorite.get(t).getIdObject().equals(arrayListLive.get(Callback.playPosLive).getStreamID())) {
@@ -534,6 +542,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             }
         });
         findViewById(R.id.ll_multiple_screen).setOnClickListener(v -> {
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             Intent b = new Intent(PlayerLiveActivityListeIjk.this, MultipleScreenActivity.class);
             b.putExtra("is_player", true);
             // The current channel is handed over by stream id, and this screen then closes.
@@ -542,6 +553,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             finish();
         });
         findViewById(R.id.ll_user_add).setOnClickListener(v -> {
+            if (Callback.playPosLive >= arrayListLive.size()) {
+                return;
+            }
             // hasPopup keeps the controller from auto-hiding until the popup reports that it
             // closed.
             hasPopup = true;
@@ -580,6 +594,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         rv_cat.setVisibility(View.GONE);
         executor.execute(() -> {
             ArrayList<ItemLive> liveStreams = new ArrayList<>();
+            ArrayList<ItemLive> found = new ArrayList<>();
             try {
                 liveStreams.addAll(jsHelper.getLive("", false, 0));
                 String query =normalizeString(text_search.getText().toString()).toLowerCase();
@@ -587,13 +602,14 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     // Names and the query are both normalized and lower-cased, so the match is a
                     // case-insensitive substring match that ignores runs of spaces.
                     if (normalizeString(liveStreams.get(i).getName()).toLowerCase().contains(query)){
-                        arrayListLive.add(liveStreams.get(i));
+                        found.add(liveStreams.get(i));
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             handler.post(() -> {
+                arrayListLive.addAll(found);
                 setAdapterToListview();
                 asyncLive=true;
                 if (arrayListLive.size() > 0) {
@@ -601,6 +617,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 }
             });
         });
+        // The thread ends once the search has run.
+        executor.shutdown();
     }
     private void toggleFullScreen() {
         // Leaving fullscreen brings back the side and bottom panels and also toggles the channel
@@ -754,10 +772,14 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     }
     /**
      * The list is cleared before each load, so a page replaces the shown channels rather than
-     * adding to them. isLoading is reset whether or not the load succeeds.
+     * adding to them. isLoading is reset whether or not the load succeeds. A load still pending is
+     * cancelled, so its rows never join those of the new one.
      */
     private void getData() {
         arrayListLive.clear();
+        if (loadLive != null) {
+            loadLive.cancel(true);
+        }
         loadLive = new GetLive(this, page, cat_id, extractIds(favorite),extractIdsRecent(recent), new GetLiveListener() {
             @Override
             public void onStart() {
@@ -768,7 +790,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 if (success.equals("1")) {
                     arrayListLive.addAll(listLive);
                     // Only the first page starts playback, and page is advanced only on success.
-                    if (page == 1) {
+                    // Once the adapter exists, setAdapterToListview starts it.
+                    if (page == 1 && adapter == null) {
                         setMediaSource();
                     }
                     setAdapterToListview();
@@ -913,9 +936,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         rv_home2.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
         adapterHome.notifyDataSetChanged();
-        // Nothing plays unless there is a channel list and the user is logged in.
-        // Callback.playPosLive must be a valid index into arrayListLive whenever this runs.
-        if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
+        // Nothing plays unless the channel list holds Callback.playPosLive and the user is logged
+        // in. A list shown after a search may be shorter than the one the position was taken from.
+        if (Callback.playPosLive < arrayListLive.size() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) btnTryAgain.setVisibility(View.GONE);
             if (adapter != null) {
                 rv.scrollToPosition(Callback.playPosLive);
@@ -949,7 +972,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             }
             // This runs on the single-thread executor, so the count check, the delete and the
             // insert of successive channel changes never interleave. Deleting the oldest entry at
-            // 10 keeps about ten recents.
+            // 10 keeps about ten recents. The row is made here, as a category tap or a search may
+            // empty the list before the task runs.
+            Recent recentLive = new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
             executorService.execute(() -> {
                 int recentSize = db.recentDao().getRecentCount("live");
                 if (recentSize >= 10) {
@@ -958,7 +983,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                         db.recentDao().delete(oldestRecent);
                     }
                 }
-                db.recentDao().insert(new Recent(arrayListLive.get(Callback.playPosLive).getStreamID(), "live"));
+                db.recentDao().insert(recentLive);
 
             });
             if (find != 0) {
@@ -1001,7 +1026,12 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             // setMediaSource and playerList compare against this.
             Callback.catId = cat_id;
 
-                LoadEpg loadEPG = new LoadEpg(PlayerLiveActivityListeIjk.this, new EpgListener() {
+                // The guide request of the channel before is cancelled, so its late reply adds no
+                // rows.
+                if (loadEPG != null) {
+                    loadEPG.cancel(true);
+                }
+                loadEPG = new LoadEpg(PlayerLiveActivityListeIjk.this, new EpgListener() {
                     @Override
                     public void onStart() {
                         epg_lin.setVisibility(View.GONE);
@@ -1291,6 +1321,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         super.onDestroy();
         if (player != null) {
             player.onDestroy();
+        }
+        if (speech != null) {
+            speech.destroy();
         }
     }
 

@@ -3,6 +3,7 @@ package com.belsafen.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,70 @@ public class PlayerLiveActivityIjkTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.leftplayer).getVisibility());
         assertFalse(activity.isFinishing());
         LiveStores.settle();
+    }
+
+    /**
+     * The list screen's categories are rows: a tapped one starts its first channel once. An empty
+     * Favourite category leaves the channel playing, and the favourite button then does nothing
+     * (no channel of the list is at the playing position).
+     */
+    @Test
+    public void theListScreensCategoryStartsPlayingOnceAndAnEmptyOneKeepsTheChannel() {
+        PlayerLiveActivityListeIjk activity = open(PlayerLiveActivityListeIjk.class, new Intent(app, PlayerLiveActivityListeIjk.class));
+        int opened = players.size();
+        ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(3).itemView.performClick();
+        LiveStores.settle();
+        assertEquals(List.of("Sport One", "Sport Extra"), channels());
+        assertPlaying("201");
+        assertEquals(opened + 1, players.size());
+
+        ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        LiveStores.settle();
+        assertEquals(List.of(), channels());
+        activity.findViewById(R.id.iv_player_fav2).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertPlaying("201");
+        LiveStores.settle();
+    }
+
+    /**
+     * Three quick row taps before any guide answers: Monde 24's guide is empty, and only the last
+     * channel's now and next show.
+     */
+    @Test
+    public void quickRowTapsOnTheListScreenShowOnlyTheLastChannelsGuide() {
+        PlayerLiveActivityListeIjk activity = open(PlayerLiveActivityListeIjk.class, new Intent(app, PlayerLiveActivityListeIjk.class));
+        RecyclerView rv = activity.findViewById(R.id.rv);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(2).itemView.performClick();
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        LiveStores.settle();
+        assertPlaying("102");
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.rv_epg2)).getAdapter().getItemCount());
+    }
+
+    /**
+     * A search result played from the Kids category (one channel) keeps playing when the search
+     * is left and the category listed again.
+     */
+    @Test
+    public void leavingASearchKeepsItsPlayedChannel() {
+        PlayerLiveActivityListeIjk activity = open(PlayerLiveActivityListeIjk.class, new Intent(app, PlayerLiveActivityListeIjk.class));
+        ((RecyclerView) activity.findViewById(R.id.rv_cat)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        LiveStores.settle();
+        activity.findViewById(R.id.ivSearch).performClick();
+        EditText search = activity.findViewById(R.id.text_search);
+        search.setText("sport");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestBackend.waitUntil(() -> channels().equals(List.of("Sport One", "Sport Extra")));
+        LiveStores.settle();
+        ((RecyclerView) activity.findViewById(R.id.rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        assertPlaying("202");
+
+        activity.findViewById(R.id.iv_back_page).performClick();
+        LiveStores.settle();
+        assertEquals(List.of("Cartoon Time"), channels());
+        assertPlaying("202");
     }
 
     @Test
