@@ -83,11 +83,13 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, final int position) {
 
-        // With a null or empty icon the image is left untouched, so a recycled view keeps whatever
-        // it showed before.
+        // With a null or empty icon the image is cleared to its placeholder, so a recycled view
+        // does not keep the logo of the channel it showed before.
         if (arrayList.get(position).getStreamIcon() != null && !arrayList.get(position).getStreamIcon().isEmpty()) {
             Uri uri = Uri.parse(arrayList.get(position).getStreamIcon());
             ((ViewHolder) holder).iv_tv.setImageURI(uri);
+        } else {
+            ((ViewHolder) holder).iv_tv.setImageURI((Uri) null);
         }
 
         ((ViewHolder) holder).tv_name.setText(arrayList.get(position).getName());
@@ -139,6 +141,8 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
                 ((ViewHolder) holder).item.requestFocus();
                 if (row_index == position) {
                     ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(R.color.color_select));
+                } else {
+                    ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
                 }
             } else {
                 ((ViewHolder) holder).item_channel.setBackgroundColor(context.getResources().getColor(android.R.color.transparent));
