@@ -579,7 +579,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
      */
     private void getData() {
         if (loadLive != null) {
-            loadLive.cancel(true);
+            loadLive.cancel(false);
         }
         loadLive = new GetLive(this, page, cat_id, extractIds(favorite), extractIdsRecent(recent), new GetLiveListener() {
             @Override
@@ -841,7 +841,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             // The EPG request keys on the stream id of the channel that has just started. The
             // request of the channel before is cancelled, so its late reply adds no rows.
             if (loadEpg != null) {
-                loadEpg.cancel(true);
+                loadEpg.cancel(false);
             }
             loadEpg = new LoadEpg(this, new EpgListener() {
                 @Override

@@ -778,7 +778,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     private void getData() {
         arrayListLive.clear();
         if (loadLive != null) {
-            loadLive.cancel(true);
+            loadLive.cancel(false);
         }
         loadLive = new GetLive(this, page, cat_id, extractIds(favorite),extractIdsRecent(recent), new GetLiveListener() {
             @Override
@@ -1029,7 +1029,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 // The guide request of the channel before is cancelled, so its late reply adds no
                 // rows.
                 if (loadEPG != null) {
-                    loadEPG.cancel(true);
+                    loadEPG.cancel(false);
                 }
                 loadEPG = new LoadEpg(PlayerLiveActivityListeIjk.this, new EpgListener() {
                     @Override
