@@ -37,6 +37,7 @@ import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerControlView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -107,11 +108,11 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
     }
 
     private final int[] resizeArray = new int[]{
-            0, //Fit
-            1, //Fixed Width
-            2, //Fixed Height
-            3, //Fill
-            4, //Zoom
+            AspectRatioFrameLayout.RESIZE_MODE_FIT,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+            AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
     };
     private final int[] resizeArrayString = new int[]{
             R.string.video_resize_fit,
