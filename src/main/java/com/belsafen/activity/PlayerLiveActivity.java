@@ -162,7 +162,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private JSHelper jsHelper;
     private long mLastKeyDownTime = 0;
 
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
 
     private DBHelper dbHelper;
     private Helper helper;
@@ -892,9 +892,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
                         epgItem.clear();
                         // A failed EPG load also stops the progress ticker, so a stale programme
                         // bar does not keep updating.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
 
@@ -1030,15 +1030,15 @@ public class PlayerLiveActivity extends AppCompatActivity {
         epg_title.setText(padded);
         startGlobal = fromS;
         endGlobal = toS;
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000); // Refresh the progress every second
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
 

@@ -164,7 +164,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private ProgressBar progress_title;
     private TextView morelist;
     private LinearLayout epg_lin;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Runnable hideControllerRunnable;
     private Boolean isOver = false;
     private Boolean isScroll = false;
@@ -983,9 +983,9 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         rv_home.setVisibility(View.INVISIBLE);
                         arrayListEpg.clear();
                         // A failed guide load cancels any progress ticker scheduled on handler.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
                 }
@@ -1124,15 +1124,15 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
         // Created only once. Later epgView calls just replace startGlobal and endGlobal, which the
         // running ticker reads on its next tick.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000); // Update every second
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
 
     }
