@@ -102,9 +102,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private ExoPlayer exoPlayer;
     SurfaceView surfaceView;
     private int cat_index = 0;
-    RecyclerView rv_home;
+    RecyclerView rv_epg;
 
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive epgAdapter;
 
     ImageView iv_close_player_list;
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
@@ -203,15 +203,15 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
         IsScreenshot.ifSupported(this);
         IsRTL.ifSupported(this);
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(PlayerLiveActivity.this, 2));
-        rv_home.setHasFixedSize(true);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(PlayerLiveActivity.this, 2));
+        rv_epg.setHasFixedSize(true);
 
         // epgArrayListFiltred is initialised at its declaration, which runs before onCreate.
         // setMediaSource clears and refills this same instance, so the adapter keeps seeing the
         // current contents.
-        adapterHome = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        epgAdapter = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
+        rv_epg.setAdapter(epgAdapter);
 
         sharedPref = new SharedPref(PlayerLiveActivity.this);
         dbHelper = new DBHelper(PlayerLiveActivity.this);
@@ -740,9 +740,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
 
     private void setMediaSource() {
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        epgAdapter.notifyDataSetChanged();
         if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) {
                 btnTryAgain.setVisibility(View.GONE);
@@ -860,7 +860,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
                 }
 
@@ -882,13 +882,13 @@ public class PlayerLiveActivity extends AppCompatActivity {
                                     epgArrayListFiltred.add(epgItem.get(nextIndex));
                                 }
                             }
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            epgAdapter.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        rv_home.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
                         epgItem.clear();
                         // A failed EPG load also stops the progress ticker, so a stale programme
                         // bar does not keep updating.

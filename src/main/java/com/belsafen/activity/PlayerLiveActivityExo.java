@@ -170,9 +170,9 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private Boolean isScroll = false;
     private Boolean isLoading = false;
     private ExecutorService executorService;
-    RecyclerView rv_home;
+    RecyclerView rv_epg;
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive epgAdapter;
     Long startGlobal, endGlobal;
     private JSHelper jsHelper;
     private LinearLayout ll_channels_list;
@@ -221,11 +221,11 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         IsRTL.ifSupported(this);
 
         // Initialize RecyclerView
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(this, 2));
-        rv_home.setHasFixedSize(true);
-        adapterHome = new EpgCustomAdapterLive(this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(this, 2));
+        rv_epg.setHasFixedSize(true);
+        epgAdapter = new EpgCustomAdapterLive(this, epgArrayListFiltred);
+        rv_epg.setAdapter(epgAdapter);
 
         // Initialize SharedPreferences and other helpers
         sharedPref = new SharedPref(this);
@@ -807,13 +807,13 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private void setMediaSource() {
 
 
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         // Clear the shown EPG entries
         epgArrayListFiltred.clear();
 
 
         // Update the adapter
-        adapterHome.notifyDataSetChanged();
+        epgAdapter.notifyDataSetChanged();
 
         // While the channel list is empty or the user is not logged in, nothing plays and no
         // recent or guide request is made; only the guide rows above are cleared.
@@ -942,7 +942,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     // onStart hides the guide bar and clears the full guide list before the new
                     // guide arrives.
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
 
 
@@ -974,13 +974,13 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             }
 
                             // Update the adapter and RecyclerView visibility
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            epgAdapter.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        rv_home.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
                         arrayListEpg.clear();
                         // A failed guide load cancels any progress ticker scheduled on handler.
                         if (epgTicker != null) {
