@@ -494,10 +494,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(PlayerLiveActivity.this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Switching category restarts paging from page 1 at channel 0. The list is cleared
                 // and the adapter notified before the refetch is posted.
-                cat_id = itemSeasons.getCategory_id() + "";
+                cat_id = category.getCategory_id() + "";
                 if (cat_id.equals("0")) {
                     is_fav = true;
                 } else {

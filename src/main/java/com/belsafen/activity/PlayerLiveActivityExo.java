@@ -540,10 +540,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(PlayerLiveActivityExo.this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Switching category resets to the first channel and page 1, and empties the list
                 // before the reload. The reload is posted so it runs after this click returns.
-                cat_id = "" + itemSeasons.getCategory_id();
+                cat_id = "" + category.getCategory_id();
                 is_fav = cat_id.equals("0");
                 Callback.playPosLive = 0;
                 page = 1;
