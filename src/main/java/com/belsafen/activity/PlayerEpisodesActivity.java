@@ -453,11 +453,11 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
 
                 Toast.makeText(PlayerEpisodesActivity.this, getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
             } else {
-                Favorite favoriteOBG = new Favorite(series_id, "serie");
-                favorite.add(favoriteOBG);
+                Favorite newFavorite = new Favorite(series_id, "serie");
+                favorite.add(newFavorite);
                 AsyncTask.execute(new Runnable() {
                     public void run() {
-                        db.favoriteDao().insert(favoriteOBG);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_fav.setImageResource(R.drawable.ic_favorite);

@@ -416,11 +416,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
                     public void run() {
                         // The in-memory list and the adapter are updated before the row is
                         // written, so the icon changes even if the insert is slow.
-                        Favorite favorite1 = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
-                        favorite.add(favorite1);
+                        Favorite newFavorite = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
+                        favorite.add(newFavorite);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
-                        db.favoriteDao().insert(favorite1);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_player_fav.setImageResource(R.drawable.ic_favorite);
@@ -692,11 +692,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Favorite favorite1 = new Favorite(arrayListLive.get(position).getStreamID(), "live");
-                                    favorite.add(favorite1);
+                                    Favorite newFavorite = new Favorite(arrayListLive.get(position).getStreamID(), "live");
+                                    favorite.add(newFavorite);
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
-                                    db.favoriteDao().insert(favorite1);
+                                    db.favoriteDao().insert(newFavorite);
                                 }
                             });
                         }

@@ -465,11 +465,11 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     public void run() {
                         // The in-memory list and the adapter are updated before the database
                         // insert.
-                        Favorite favorite1 = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
-                        favorite.add(favorite1);
+                        Favorite newFavorite = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
+                        favorite.add(newFavorite);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
-                        db.favoriteDao().insert(favorite1);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_player_fav.setImageResource(R.drawable.ic_favorite);
@@ -737,12 +737,12 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            Favorite finalFind1 = favorite.get(find);
+                            Favorite finalFind = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     db.favoriteDao().deleteByIdObject(arrayListLive.get(position).getStreamID());
-                                    favorite.remove(finalFind1);
+                                    favorite.remove(finalFind);
 
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -752,12 +752,12 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Favorite favorite1 = new Favorite(arrayListLive.get(position).getStreamID(), "live");
+                                    Favorite newFavorite = new Favorite(arrayListLive.get(position).getStreamID(), "live");
 
-                                    favorite.add(favorite1);
+                                    favorite.add(newFavorite);
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
-                                    db.favoriteDao().insert(favorite1);
+                                    db.favoriteDao().insert(newFavorite);
                                 }
                             });
 
