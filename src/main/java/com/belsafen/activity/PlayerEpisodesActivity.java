@@ -234,7 +234,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         exoSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingDialog dialog = new SettingDialog(PlayerEpisodesActivity.this, new SettingDialog.SettingDialogListener() {
+                new SettingDialog(PlayerEpisodesActivity.this, new SettingDialog.SettingDialogListener() {
                     @Override
                     public void onSubmit() {
                         exoPlayer.setPlaybackSpeed(jsHelper.getSpeed());
@@ -250,7 +250,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         subtitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SubtitileDialog dialog = new SubtitileDialog(PlayerEpisodesActivity.this, arrayListFormat, new SubtitileDialog.SubtitleDialogListener() {
+                new SubtitileDialog(PlayerEpisodesActivity.this, arrayListFormat, new SubtitileDialog.SubtitleDialogListener() {
                     @Override
                     public void onSubmit(Tracks.Group group) {
                         exoPlayer.setTrackSelectionParameters(
@@ -267,7 +267,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         audioDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioDescDialog dialog = new AudioDescDialog(PlayerEpisodesActivity.this, arrayListAudio, new AudioDescDialog.AudioDescDialogListener() {
+                new AudioDescDialog(PlayerEpisodesActivity.this, arrayListAudio, new AudioDescDialog.AudioDescDialogListener() {
                     @Override
                     public void onSubmit(Tracks.Group group) {
                         exoPlayer.setTrackSelectionParameters(

@@ -968,9 +968,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
      * must be a parsable integer.
      */
     private int findCurrentProgramPosition() {
-        long currentTime = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg program = epgArrayList.get(i);
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying()) == 1) {
                 return i;
             }
@@ -990,9 +988,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
      * compares against that form.
      */
     private String getExtensionLive() {
-        String ext;
-        ext = "." + sharedPref.getOutputFormat();
-        return ext;
+        return "." + sharedPref.getOutputFormat();
     }
 
     /**

@@ -904,8 +904,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     }
                 }
             }
-            String channelUrl = url;
-            Uri uri = Uri.parse(channelUrl);
+            Uri uri = Uri.parse(url);
 
             // Stopped first so the old stream stops loading before the new item replaces it.
             if (exoPlayer.isPlaying() || exoPlayer.isLoading()) {
@@ -1021,8 +1020,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 }
             }
 
-            String channelUrl = url;
-            Uri uri = Uri.parse(channelUrl);
+            Uri uri = Uri.parse(url);
 
             if (exoPlayer.isPlaying() || exoPlayer.isLoading()) {
                 exoPlayer.stop();
@@ -1060,9 +1058,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
     // Finds the program flagged as now playing
     private int findCurrentProgramPosition() {
-        long currentTime = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg epg = epgArrayList.get(i);
             // getNowPlaying must hold an integer string; anything else, including null, makes
             // Integer.parseInt throw. The first entry equal to 1 wins, and -1 means no entry is
             // flagged.

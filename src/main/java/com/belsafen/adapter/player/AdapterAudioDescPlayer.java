@@ -76,9 +76,7 @@ public class AdapterAudioDescPlayer extends RecyclerView.Adapter {
         Locale locale = new Locale(languageCode);
 
         // Get the display name of the language
-        String languageName = locale.getDisplayName();
-
-        return languageName;
+        return locale.getDisplayName();
     }
 
     @Override
