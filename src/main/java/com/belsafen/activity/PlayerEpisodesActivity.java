@@ -185,9 +185,6 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
-        if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
-            CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
-        }
 
         if (mLoadControl == null) {
             mLoadControl = new DefaultLoadControl();

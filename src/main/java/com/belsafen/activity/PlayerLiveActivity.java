@@ -1352,6 +1352,5 @@ public class PlayerLiveActivity extends AppCompatActivity {
         findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
     }
 }

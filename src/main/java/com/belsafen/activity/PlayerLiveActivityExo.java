@@ -1466,7 +1466,6 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
 
 
     }

@@ -51,8 +51,6 @@ public class AdapterSubTitlePlayer extends RecyclerView.Adapter {
         final MyViewHolder viewHolder = (MyViewHolder) holder;
         viewHolder.rl_episodes.setOnClickListener(v -> listener.onClickListener(arrayList.get(position), holder.getAbsoluteAdapterPosition()));
 
-        viewHolder.rl_episodes.setOnClickListener(v -> listener.onClickListener(arrayList.get(position), holder.getAbsoluteAdapterPosition()));
-
         // Only the first format of each group is read. The row shows that format's label when
         // present, otherwise the display name of its language code, followed by the code in
         // parentheses. A format without a language code counts as undetermined ("und").
