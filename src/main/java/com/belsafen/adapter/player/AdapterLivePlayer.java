@@ -31,7 +31,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Channel list driven by the d-pad. It tracks three positions. row_index is the selected row that
- * gets the highlight. current_focus is the row that requests focus when bound. LastFocus is the
+ * gets the highlight. current_focus is the row that requests focus when bound. lastFocus is the
  * row that last held focus and sets the scroll direction.
  */
 public class AdapterLivePlayer extends RecyclerView.Adapter {
@@ -128,10 +128,10 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                 // the next row visible. At the last row it scrolls to the row itself.
                 if (hasFocus) {
                     // Handle focus change if necessary
-                    if (LastFocus > position) {
+                    if (lastFocus > position) {
                         recyclerView.scrollToPosition(position - 1);
                     }
-                    if (LastFocus < position) {
+                    if (lastFocus < position) {
                         if (position+1 < arrayList.size()) {
                             recyclerView.scrollToPosition(position + 1);
                         } else {
@@ -141,7 +141,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                     // Recording the position here lets the next focus change work out its
                     // direction.
                     current_focus = position;
-                    LastFocus = position;
+                    lastFocus = position;
 
 
                 }
@@ -197,9 +197,9 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                                 current_focus = position - 10; // Move left by 10 items
                             }
 
-                            // Setting LastFocus to the target means the focus change on arrival
+                            // Setting lastFocus to the target means the focus change on arrival
                             // matches neither direction branch, so it adds no extra scroll.
-                            LastFocus = current_focus;
+                            lastFocus = current_focus;
 
 
                             // Hand the scroll over to the UI thread
@@ -240,7 +240,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                             } else {
                                 current_focus = arrayList.size() - 1; // Move to last item
                             }
-                            LastFocus = current_focus;
+                            lastFocus = current_focus;
 
 
                             // Hand the scroll over to the UI thread
@@ -281,14 +281,14 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                 return false;
             }
             private int getLastFocus() {
-                return LastFocus;
+                return lastFocus;
             };
         });
 
 
     }
 
-    private int LastFocus = 0;
+    private int lastFocus = 0;
     private long lastFocusTime = 0;
 
     @Override
@@ -306,7 +306,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
             notifyItemChanged(row_index);
             row_index = pos;
             current_focus = pos;
-            LastFocus = pos;
+            lastFocus = pos;
             notifyItemChanged(pos);
         }
     }
