@@ -51,7 +51,7 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
      * Favourite stream IDs. It starts empty so the contains check works when the three-argument
      * constructor is used.
      */
-    private  String[] list = new String[0];
+    private  String[] favoriteIds = new String[0];
     private ExecutorService executorService;
 
     /**
@@ -67,11 +67,11 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
     /**
      * The single-thread executor is only used to hand each scroll back to the UI thread.
      */
-    public AdapterLivePlayer(Context context, ArrayList<ItemLive> arrayList,String[] list, RecyclerView recyclerView,RecyclerItemClickListener listener) {
+    public AdapterLivePlayer(Context context, ArrayList<ItemLive> arrayList,String[] favoriteIds, RecyclerView recyclerView,RecyclerItemClickListener listener) {
         this.arrayList = arrayList;
         this.context = context;
         this.listener = listener;
-        this.list = list;
+        this.favoriteIds = favoriteIds;
         this.executorService = Executors.newSingleThreadExecutor();
         this.recyclerView = recyclerView;
     }
@@ -80,8 +80,8 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
      * Replaces the favourite IDs without notifying. Rows show the change only when they are next
      * bound.
      */
-    public void setListFavorite(String[] list) {
-        this.list = list;
+    public void setListFavorite(String[] favoriteIds) {
+        this.favoriteIds = favoriteIds;
     }
 
 
@@ -167,10 +167,10 @@ public class AdapterLivePlayer extends RecyclerView.Adapter {
                         }
 
         // Check if the array contains the specified string
-        boolean containsList = ArrayUtils.contains(list, arrayList.get(position).getStreamID());
+        boolean isFavorite = ArrayUtils.contains(favoriteIds, arrayList.get(position).getStreamID());
 
         // The favourite icon is shown only when this stream ID appears in the favourites array.
-        if (containsList) {
+        if (isFavorite) {
             ((ViewHolder) holder).favorite.setVisibility(View.VISIBLE);
         }else {
             ((ViewHolder) holder).favorite.setVisibility(View.GONE);
