@@ -54,12 +54,12 @@ public class AdapterAudioDescPlayer extends RecyclerView.Adapter {
         // Only the first format of each group is read. The row shows that format's label when
         // present, otherwise the display name of its language code, followed by the code in
         // parentheses. A format without a language code counts as undetermined ("und").
-        String index = arrayList.get(position).getTrackFormat(0).language;
-        if (index == null) {
-            index = C.LANGUAGE_UNDETERMINED;
+        String language = arrayList.get(position).getTrackFormat(0).language;
+        if (language == null) {
+            language = C.LANGUAGE_UNDETERMINED;
         }
         String label = arrayList.get(position).getTrackFormat(0).label;
-        viewHolder.tv_episodes.setText((label == null ? getLanguageName(index) : label) + "( " + index + " )");
+        viewHolder.tv_episodes.setText((label == null ? getLanguageName(language) : label) + "( " + language + " )");
 
     }
 
