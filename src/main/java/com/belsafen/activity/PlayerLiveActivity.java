@@ -1022,8 +1022,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
         DateFormat simple = new SimpleDateFormat("HH:mm", Locale.US);
         String from = simple.format(fromS);
         String to = simple.format(toS);
-        String padded = ApplicationUtil.decodeBase64(epgArrayList.get(j).getTitle()) + " " + from + " - " + to;
-        epg_title.setText(padded);
+        String title = ApplicationUtil.decodeBase64(epgArrayList.get(j).getTitle()) + " " + from + " - " + to;
+        epg_title.setText(title);
         startGlobal = fromS;
         endGlobal = toS;
         if (epgTicker == null) {
