@@ -420,7 +420,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setHasFixedSize(true);
 
-            adapter = new AdapterEpisodesPlayer(this, Callback.arrayListEpisodes, (episodes, position) -> {
+            adapter = new AdapterEpisodesPlayer(this, Callback.arrayListEpisodes, (episode, position) -> {
                 if (Callback.playPosEpisodes != position) {
                     Callback.playPosEpisodes = position;
                     setMediaSource(0);
