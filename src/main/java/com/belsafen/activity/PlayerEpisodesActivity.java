@@ -37,6 +37,7 @@ import androidx.media3.exoplayer.LoadControl;
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.media3.ui.CaptionStyleCompat;
 import androidx.media3.ui.PlayerControlView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -107,11 +108,11 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
     }
 
     private final int[] resizeArray = new int[]{
-            0, //Fit
-            1, //Fixed Width
-            2, //Fixed Height
-            3, //Fill
-            4, //Zoom
+            AspectRatioFrameLayout.RESIZE_MODE_FIT,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH,
+            AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT,
+            AspectRatioFrameLayout.RESIZE_MODE_FILL,
+            AspectRatioFrameLayout.RESIZE_MODE_ZOOM,
     };
     private final int[] resizeArrayString = new int[]{
             R.string.video_resize_fit,
@@ -184,9 +185,6 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
             CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
         }
-        if (CookieHandler.getDefault() != DEFAULT_COOKIE_MANAGER) {
-            CookieHandler.setDefault(DEFAULT_COOKIE_MANAGER);
-        }
 
         if (mLoadControl == null) {
             mLoadControl = new DefaultLoadControl();
@@ -233,7 +231,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         exoSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SettingDialog dialog = new SettingDialog(PlayerEpisodesActivity.this, new SettingDialog.SettingDialogListener() {
+                new SettingDialog(PlayerEpisodesActivity.this, new SettingDialog.SettingDialogListener() {
                     @Override
                     public void onSubmit() {
                         exoPlayer.setPlaybackSpeed(jsHelper.getSpeed());
@@ -249,7 +247,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         subtitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SubtitileDialog dialog = new SubtitileDialog(PlayerEpisodesActivity.this, arrayListFormat, new SubtitileDialog.SubtitleDialogListener() {
+                new SubtitileDialog(PlayerEpisodesActivity.this, arrayListFormat, new SubtitileDialog.SubtitleDialogListener() {
                     @Override
                     public void onSubmit(Tracks.Group group) {
                         exoPlayer.setTrackSelectionParameters(
@@ -266,7 +264,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
         audioDesc.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AudioDescDialog dialog = new AudioDescDialog(PlayerEpisodesActivity.this, arrayListAudio, new AudioDescDialog.AudioDescDialogListener() {
+                new AudioDescDialog(PlayerEpisodesActivity.this, arrayListAudio, new AudioDescDialog.AudioDescDialogListener() {
                     @Override
                     public void onSubmit(Tracks.Group group) {
                         exoPlayer.setTrackSelectionParameters(
@@ -422,7 +420,7 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
             rv.setItemAnimator(new DefaultItemAnimator());
             rv.setHasFixedSize(true);
 
-            adapter = new AdapterEpisodesPlayer(this, Callback.arrayListEpisodes, (episodes, position) -> {
+            adapter = new AdapterEpisodesPlayer(this, Callback.arrayListEpisodes, (episode, position) -> {
                 if (Callback.playPosEpisodes != position) {
                     Callback.playPosEpisodes = position;
                     setMediaSource(0);
@@ -452,11 +450,11 @@ public class PlayerEpisodesActivity extends AppCompatActivity {
 
                 Toast.makeText(PlayerEpisodesActivity.this, getString(R.string.fav_remove_success), Toast.LENGTH_SHORT).show();
             } else {
-                Favorite favoriteOBG = new Favorite(series_id, "serie");
-                favorite.add(favoriteOBG);
+                Favorite newFavorite = new Favorite(series_id, "serie");
+                favorite.add(newFavorite);
                 AsyncTask.execute(new Runnable() {
                     public void run() {
-                        db.favoriteDao().insert(favoriteOBG);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_fav.setImageResource(R.drawable.ic_favorite);

@@ -47,6 +47,7 @@ import androidx.media3.exoplayer.source.ProgressiveMediaSource;
 import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.extractor.DefaultExtractorsFactory;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -101,9 +102,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private ExoPlayer exoPlayer;
     SurfaceView surfaceView;
     private int cat_index = 0;
-    RecyclerView rv_home;
+    RecyclerView rv_epg;
 
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive epgAdapter;
 
     ImageView iv_close_player_list;
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
@@ -135,7 +136,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     }
 
     CustomPlayerView playerView;
-    private int[] resizeArray = {0, 1, 2, 3, 4};
+    private int[] resizeArray = {AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH, AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_ZOOM};
     /**
      * Indexes pair with resizeArray, so both arrays must keep the same length and order.
      */
@@ -161,7 +162,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private JSHelper jsHelper;
     private long mLastKeyDownTime = 0;
 
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
 
     private DBHelper dbHelper;
     private Helper helper;
@@ -202,15 +203,15 @@ public class PlayerLiveActivity extends AppCompatActivity {
 
         IsScreenshot.ifSupported(this);
         IsRTL.ifSupported(this);
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(PlayerLiveActivity.this, 2));
-        rv_home.setHasFixedSize(true);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(PlayerLiveActivity.this, 2));
+        rv_epg.setHasFixedSize(true);
 
         // epgArrayListFiltred is initialised at its declaration, which runs before onCreate.
         // setMediaSource clears and refills this same instance, so the adapter keeps seeing the
         // current contents.
-        adapterHome = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        epgAdapter = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
+        rv_epg.setAdapter(epgAdapter);
 
         sharedPref = new SharedPref(PlayerLiveActivity.this);
         dbHelper = new DBHelper(PlayerLiveActivity.this);
@@ -415,11 +416,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
                     public void run() {
                         // The in-memory list and the adapter are updated before the row is
                         // written, so the icon changes even if the insert is slow.
-                        Favorite favorite1 = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
-                        favorite.add(favorite1);
+                        Favorite newFavorite = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
+                        favorite.add(newFavorite);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
-                        db.favoriteDao().insert(favorite1);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_player_fav.setImageResource(R.drawable.ic_favorite);
@@ -493,10 +494,10 @@ public class PlayerLiveActivity extends AppCompatActivity {
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(PlayerLiveActivity.this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Switching category restarts paging from page 1 at channel 0. The list is cleared
                 // and the adapter notified before the refetch is posted.
-                cat_id = itemSeasons.getCategory_id() + "";
+                cat_id = category.getCategory_id() + "";
                 if (cat_id.equals("0")) {
                     is_fav = true;
                 } else {
@@ -691,11 +692,11 @@ public class PlayerLiveActivity extends AppCompatActivity {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Favorite favorite1 = new Favorite(arrayListLive.get(position).getStreamID(), "live");
-                                    favorite.add(favorite1);
+                                    Favorite newFavorite = new Favorite(arrayListLive.get(position).getStreamID(), "live");
+                                    favorite.add(newFavorite);
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
-                                    db.favoriteDao().insert(favorite1);
+                                    db.favoriteDao().insert(newFavorite);
                                 }
                             });
                         }
@@ -739,9 +740,9 @@ public class PlayerLiveActivity extends AppCompatActivity {
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
 
     private void setMediaSource() {
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        epgAdapter.notifyDataSetChanged();
         if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) {
                 btnTryAgain.setVisibility(View.GONE);
@@ -859,7 +860,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
                 }
 
@@ -881,19 +882,19 @@ public class PlayerLiveActivity extends AppCompatActivity {
                                     epgArrayListFiltred.add(epgItem.get(nextIndex));
                                 }
                             }
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            epgAdapter.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        rv_home.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
                         epgItem.clear();
                         // A failed EPG load also stops the progress ticker, so a stale programme
                         // bar does not keep updating.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
 
@@ -967,9 +968,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
      * must be a parsable integer.
      */
     private int findCurrentProgramPosition() {
-        long currentTime = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg program = epgArrayList.get(i);
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying()) == 1) {
                 return i;
             }
@@ -989,9 +988,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
      * compares against that form.
      */
     private String getExtensionLive() {
-        String ext;
-        ext = "." + sharedPref.getOutputFormat();
-        return ext;
+        return "." + sharedPref.getOutputFormat();
     }
 
     /**
@@ -1025,19 +1022,19 @@ public class PlayerLiveActivity extends AppCompatActivity {
         DateFormat simple = new SimpleDateFormat("HH:mm", Locale.US);
         String from = simple.format(fromS);
         String to = simple.format(toS);
-        String padded = ApplicationUtil.decodeBase64(epgArrayList.get(j).getTitle()) + " " + from + " - " + to;
-        epg_title.setText(padded);
+        String title = ApplicationUtil.decodeBase64(epgArrayList.get(j).getTitle()) + " " + from + " - " + to;
+        epg_title.setText(title);
         startGlobal = fromS;
         endGlobal = toS;
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000); // Refresh the progress every second
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
 
@@ -1354,7 +1351,6 @@ public class PlayerLiveActivity extends AppCompatActivity {
         findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusChangeListener);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
     }
 }

@@ -46,6 +46,7 @@ import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
 import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 import androidx.media3.extractor.DefaultExtractorsFactory;
 import androidx.media3.extractor.ts.TsExtractor;
+import androidx.media3.ui.AspectRatioFrameLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -141,7 +142,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private Helper helper;
     private GetLive loadLive;
     private LoadEpg loadEpg;
-    private int[] resizeArray = new int[]{0, 1, 2, 3, 4};
+    private int[] resizeArray = new int[]{AspectRatioFrameLayout.RESIZE_MODE_FIT, AspectRatioFrameLayout.RESIZE_MODE_FIXED_WIDTH, AspectRatioFrameLayout.RESIZE_MODE_FIXED_HEIGHT, AspectRatioFrameLayout.RESIZE_MODE_FILL, AspectRatioFrameLayout.RESIZE_MODE_ZOOM};
     private int[] resizeArrayString = new int[]{R.string.video_resize_fit, R.string.video_resize_fixed_width, R.string.video_resize_fixed_height, R.string.video_resize_fixed_Fill, R.string.video_resize_zoom};
     private Boolean is_play = false;
     private Handler handler = new Handler();
@@ -163,15 +164,15 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private ProgressBar progress_title;
     private TextView morelist;
     private LinearLayout epg_lin;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Runnable hideControllerRunnable;
     private Boolean isOver = false;
     private Boolean isScroll = false;
     private Boolean isLoading = false;
     private ExecutorService executorService;
-    RecyclerView rv_home;
+    RecyclerView rv_epg;
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive epgAdapter;
     Long startGlobal, endGlobal;
     private JSHelper jsHelper;
     private LinearLayout ll_channels_list;
@@ -220,11 +221,11 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         IsRTL.ifSupported(this);
 
         // Initialize RecyclerView
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(this, 2));
-        rv_home.setHasFixedSize(true);
-        adapterHome = new EpgCustomAdapterLive(this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(this, 2));
+        rv_epg.setHasFixedSize(true);
+        epgAdapter = new EpgCustomAdapterLive(this, epgArrayListFiltred);
+        rv_epg.setAdapter(epgAdapter);
 
         // Initialize SharedPreferences and other helpers
         sharedPref = new SharedPref(this);
@@ -464,11 +465,11 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     public void run() {
                         // The in-memory list and the adapter are updated before the database
                         // insert.
-                        Favorite favorite1 = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
-                        favorite.add(favorite1);
+                        Favorite newFavorite = new Favorite(arrayListLive.get(Callback.playPosLive).getStreamID(), "live");
+                        favorite.add(newFavorite);
                         adapter.setListFavorite(extractIds(favorite));
                         runOnUiThread(() -> adapter.notifyDataSetChanged());
-                        db.favoriteDao().insert(favorite1);
+                        db.favoriteDao().insert(newFavorite);
                     }
                 });
                 iv_player_fav.setImageResource(R.drawable.ic_favorite);
@@ -539,10 +540,10 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(PlayerLiveActivityExo.this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Switching category resets to the first channel and page 1, and empties the list
                 // before the reload. The reload is posted so it runs after this click returns.
-                cat_id = "" + itemSeasons.getCategory_id();
+                cat_id = "" + category.getCategory_id();
                 is_fav = cat_id.equals("0");
                 Callback.playPosLive = 0;
                 page = 1;
@@ -736,12 +737,12 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                         }
 
                         if (find > -1) {
-                            Favorite finalFind1 = favorite.get(find);
+                            Favorite finalFind = favorite.get(find);
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     db.favoriteDao().deleteByIdObject(arrayListLive.get(position).getStreamID());
-                                    favorite.remove(finalFind1);
+                                    favorite.remove(finalFind);
 
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
@@ -751,12 +752,12 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             AsyncTask.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Favorite favorite1 = new Favorite(arrayListLive.get(position).getStreamID(), "live");
+                                    Favorite newFavorite = new Favorite(arrayListLive.get(position).getStreamID(), "live");
 
-                                    favorite.add(favorite1);
+                                    favorite.add(newFavorite);
                                     adapter.setListFavorite(extractIds(favorite));
                                     runOnUiThread(() -> adapter.notifyDataSetChanged());
-                                    db.favoriteDao().insert(favorite1);
+                                    db.favoriteDao().insert(newFavorite);
                                 }
                             });
 
@@ -806,13 +807,13 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private void setMediaSource() {
 
 
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         // Clear the shown EPG entries
         epgArrayListFiltred.clear();
 
 
         // Update the adapter
-        adapterHome.notifyDataSetChanged();
+        epgAdapter.notifyDataSetChanged();
 
         // While the channel list is empty or the user is not logged in, nothing plays and no
         // recent or guide request is made; only the guide rows above are cleared.
@@ -903,8 +904,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     }
                 }
             }
-            String channelUrl = url;
-            Uri uri = Uri.parse(channelUrl);
+            Uri uri = Uri.parse(url);
 
             // Stopped first so the old stream stops loading before the new item replaces it.
             if (exoPlayer.isPlaying() || exoPlayer.isLoading()) {
@@ -941,7 +941,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                     // onStart hides the guide bar and clears the full guide list before the new
                     // guide arrives.
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
 
 
@@ -973,18 +973,18 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                             }
 
                             // Update the adapter and RecyclerView visibility
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            epgAdapter.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
                     } else {
-                        rv_home.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
                         arrayListEpg.clear();
                         // A failed guide load cancels any progress ticker scheduled on handler.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
                 }
@@ -1020,8 +1020,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
                 }
             }
 
-            String channelUrl = url;
-            Uri uri = Uri.parse(channelUrl);
+            Uri uri = Uri.parse(url);
 
             if (exoPlayer.isPlaying() || exoPlayer.isLoading()) {
                 exoPlayer.stop();
@@ -1059,9 +1058,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
     // Finds the program flagged as now playing
     private int findCurrentProgramPosition() {
-        long currentTime = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg epg = epgArrayList.get(i);
             // getNowPlaying must hold an integer string; anything else, including null, makes
             // Integer.parseInt throw. The first entry equal to 1 wins, and -1 means no entry is
             // flagged.
@@ -1123,15 +1120,15 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
         // Created only once. Later epgView calls just replace startGlobal and endGlobal, which the
         // running ticker reads on its next tick.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000); // Update every second
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
 
     }
@@ -1468,7 +1465,6 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusChangeListener);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
         findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusChangeListener);
 
 
