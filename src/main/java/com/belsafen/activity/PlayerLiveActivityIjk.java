@@ -953,11 +953,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
      */
     private int findCurrentProgramPosition() {
 
-        long currentTime = System.currentTimeMillis();
-
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg downloadFileItem = epgArrayList.get(i);
-
 
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying()) == 1) {
                 return i; // Current program index

@@ -1123,9 +1123,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     }
 
     private int findCurrentProgramPosition() {
-        long currentTimeMillis = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg epg = epgArrayList.get(i);
             // getNowPlaying must hold a number. A non-numeric value throws NumberFormatException
             // instead of being skipped. Returns the first flagged entry, or -1 if none is flagged.
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying())== 1) {
