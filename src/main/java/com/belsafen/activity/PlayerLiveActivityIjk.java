@@ -2,7 +2,6 @@ package com.belsafen.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -830,9 +829,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             }
 
-            Uri uri = Uri.parse(channelUrl);
-
-            player.play(uri.toString());
+            player.play(channelUrl);
 
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
@@ -925,9 +922,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             }
 
-            Uri uri = Uri.parse(channelUrl);
-
-            player.play(uri.toString());
+            player.play(channelUrl);
 
 
             iv_play.setImageResource(R.drawable.ic_pause);

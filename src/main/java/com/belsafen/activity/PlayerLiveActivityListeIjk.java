@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -1018,8 +1017,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     }
                 }
 
-            Uri uri = Uri.parse(playerUrl);
-            player.play(uri.toString());
+            player.play(playerUrl);
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             // Records which category the playing channel belongs to. The highlight checks in
@@ -1104,8 +1102,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     }
                 }
             }
-            Uri uri = Uri.parse(playerUrl);
-            player.play(uri.toString());
+            player.play(playerUrl);
             iv_play.setImageResource(R.drawable.ic_pause);
         }
     }
