@@ -283,8 +283,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         player.setScaleType(TextUtils.isEmpty(scaleType) ? "fillParent" : scaleType);
 
         leftplayer = findViewById(R.id.leftplayer);
-        text_title=(TextView) findViewById(R.id.text_title);
-        text_search=(EditText) findViewById(R.id.text_search);
+        text_title=findViewById(R.id.text_title);
+        text_search=findViewById(R.id.text_search);
         ivMic = findViewById(R.id.ivSpeak);
         // Each tap goes through the permission request. Listening only starts in
         // onRequestPermissionsResult once RECORD_AUDIO is granted.
@@ -318,7 +318,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         speech.setRecognitionListener(PlayerLiveActivityListeIjk.this);
         rippleBackground = findViewById(R.id.content);
 
-        iv_back_page=(ImageView) findViewById(R.id.iv_back_page);
+        iv_back_page=findViewById(R.id.iv_back_page);
         findViewById(R.id.ivSearch).setOnClickListener(view -> {
             text_search.setVisibility(View.VISIBLE);
             iv_back_page.setVisibility(View.VISIBLE);
@@ -370,11 +370,11 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         number2 = findViewById(R.id.number2);
         video_size = findViewById(R.id.video_size);
         video_size2 = findViewById(R.id.video_size2);
-        epg_lin = (LinearLayout) findViewById(R.id.epg_lin);
-        epg_title = (TextView) findViewById(R.id.epg_title);
-        progress_title = (ProgressBar) findViewById(R.id.progress_title);
-        morelist = (TextView) findViewById(R.id.morelist);
-        ll_channels_list = (LinearLayout) findViewById(R.id.ll_channels_list);
+        epg_lin = findViewById(R.id.epg_lin);
+        epg_title = findViewById(R.id.epg_title);
+        progress_title = findViewById(R.id.progress_title);
+        morelist = findViewById(R.id.morelist);
+        ll_channels_list = findViewById(R.id.ll_channels_list);
         // An empty listener still makes the panel clickable, so taps on it are not passed to the
         // player behind.
         rl_data.setOnClickListener(view -> {
