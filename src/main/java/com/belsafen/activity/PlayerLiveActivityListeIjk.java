@@ -1134,10 +1134,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     @SuppressLint("SimpleDateFormat")
 
     private String getExtensionLive() {
-        String extension;
         // For example, output format "m3u8" gives ".m3u8".
-        extension = "." + sharedPref.getOutputFormat();
-        return extension;
+        return "." + sharedPref.getOutputFormat();
     }
 
     private void updateProgress(long startTime, long endTime) {
