@@ -137,7 +137,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     private TextView epg_title;
     private ProgressBar progress_title;
     private TextView morelist;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Runnable updateSeekbar;
     Long startGlobal, endGlobal;
 
@@ -883,9 +883,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                         epgArrayList.clear();
                         // A failed EPG load also drops the progress runnable, so epgView builds a
                         // new one for the next channel.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
                 }
@@ -1014,8 +1014,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         endGlobal = stop;
 
         // Only one progress runnable is created; later calls just update the times it reads.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
 
@@ -1026,7 +1026,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             };
 
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
 

@@ -131,7 +131,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     private SharedPref sharedPref;
     private Helper helper;
     public int scaleTypeIndex;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Handler handlerEpg = new Handler();
     NSTPlayer player;
     private TextView tv_player_title,tv_player_title2;
@@ -1071,9 +1071,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                             rv_home.setVisibility(View.INVISIBLE);
                             rv_home2.setVisibility(View.INVISIBLE);
                             epgArrayList.clear();
-                            if (myRunnableEpg != null) {
-                                handler.removeCallbacks(myRunnableEpg);
-                                myRunnableEpg = null;
+                            if (epgTicker != null) {
+                                handler.removeCallbacks(epgTicker);
+                                epgTicker = null;
                             }
                         }
                     }
@@ -1174,15 +1174,15 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         endGlobal = stopTime;
         // The ticker is only created once. The first tick is posted on handlerEpg, and each later
         // tick reposts itself on handler, which is the handler the guide's failure branch clears.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000);
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
     private void setResize() {
