@@ -141,8 +141,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     private Runnable updateSeekbar;
     Long startGlobal, endGlobal;
 
-    RecyclerView rv_home;
-    EpgCustomAdapterLive adapterHome;
+    RecyclerView rv_epg;
+    EpgCustomAdapterLive adapterEpg;
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
     private Handler handlerEpg = new Handler();
     ArrayList<ItemEpg> epgArrayList = new ArrayList<>();
@@ -269,17 +269,17 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         IsScreenshot.ifSupported(PlayerLiveActivityIjk.this);
         IsRTL.ifSupported(this);
 
-        rv_home = findViewById(R.id.rv_epg);
+        rv_epg = findViewById(R.id.rv_epg);
 
         // Set up the RecyclerView with a layout manager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        rv_home.setLayoutManager(gridLayoutManager);
+        rv_epg.setLayoutManager(gridLayoutManager);
 
-        rv_home.setHasFixedSize(true);
+        rv_epg.setHasFixedSize(true);
 
         // Initialize and set the adapter
-        adapterHome = new EpgCustomAdapterLive(PlayerLiveActivityIjk.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        adapterEpg = new EpgCustomAdapterLive(PlayerLiveActivityIjk.this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
         sharedPref = new SharedPref(this);
         dbHelper = new DBHelper(this);
         helper = new Helper(this);
@@ -747,9 +747,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     private void setMediaSource() {
         // Clears the previous channel's EPG rows first, so they never show while the new channel's
         // EPG loads.
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
         if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) {
                 btnTryAgain.setVisibility(View.GONE);
@@ -844,7 +844,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
 
                 }
@@ -872,14 +872,14 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                                 }
                             }
 
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            adapterEpg.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
 
                     } else {
-                   rv_home.setVisibility(View.INVISIBLE);
+                   rv_epg.setVisibility(View.INVISIBLE);
                         epgArrayList.clear();
                         // A failed EPG load also drops the progress runnable, so epgView builds a
                         // new one for the next channel.

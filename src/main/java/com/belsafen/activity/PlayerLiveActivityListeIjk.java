@@ -98,10 +98,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     ImageView ivMic;
     EditText text_search;
     RippleBackground rippleBackground;
-    RecyclerView rv_home;
-    RecyclerView rv_home2;
+    RecyclerView rv_epg;
+    RecyclerView rv_epg2;
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive adapterEpg;
     private SlowFocusRecyclerView rv_cat;
     private AdapterCapegoryPlayerList adapter_category;
     private LinearLayout epg_lin;
@@ -349,17 +349,17 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }
         IsScreenshot.ifSupported(PlayerLiveActivityListeIjk.this);
         IsRTL.ifSupported(this);
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(PlayerLiveActivityListeIjk.this, 2));
-        rv_home.setHasFixedSize(true);
-        rv_home2 = findViewById(R.id.rv_epg2);
-        rv_home2.setLayoutManager(new GridLayoutManager(this, 1));
-        rv_home2.setHasFixedSize(true);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(PlayerLiveActivityListeIjk.this, 2));
+        rv_epg.setHasFixedSize(true);
+        rv_epg2 = findViewById(R.id.rv_epg2);
+        rv_epg2.setLayoutManager(new GridLayoutManager(this, 1));
+        rv_epg2.setHasFixedSize(true);
          // Both guide lists share one adapter and one backing list, so filling epgArrayListFiltred
          // updates the two-column and the one-column views together.
-         adapterHome = new EpgCustomAdapterLive(PlayerLiveActivityListeIjk.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
-        rv_home2.setAdapter(adapterHome);
+         adapterEpg = new EpgCustomAdapterLive(PlayerLiveActivityListeIjk.this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
+        rv_epg2.setAdapter(adapterEpg);
         sharedPref = new SharedPref(PlayerLiveActivityListeIjk.this);
         dbHelper = new DBHelper(PlayerLiveActivityListeIjk.this);
         helper = new Helper(PlayerLiveActivityListeIjk.this);
@@ -931,10 +931,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     private void setMediaSource() {
         // The guide rows of the previous channel are cleared first, so they never show under the
         // new channel while the guide loads.
-        rv_home.setVisibility(View.INVISIBLE);
-        rv_home2.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
+        rv_epg2.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
         // Nothing plays unless the channel list holds Callback.playPosLive and the user is logged
         // in. A list shown after a search may be shorter than the one the position was taken from.
         if (Callback.playPosLive < arrayListLive.size() && sharedPref.isLogged()) {
@@ -1033,8 +1033,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     @Override
                     public void onStart() {
                         epg_lin.setVisibility(View.GONE);
-                        rv_home.setVisibility(View.INVISIBLE);
-                        rv_home2.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
+                        rv_epg2.setVisibility(View.INVISIBLE);
                         epgArrayList.clear();
                     }
 
@@ -1060,16 +1060,16 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                                         epgArrayListFiltred.add(epgArrayList.get(currentProgramIndex + 1));
                                     }
                                 }
-                                rv_home.setVisibility(View.VISIBLE);
-                                rv_home2.setVisibility(View.VISIBLE);
-                                adapterHome.notifyDataSetChanged();
+                                rv_epg.setVisibility(View.VISIBLE);
+                                rv_epg2.setVisibility(View.VISIBLE);
+                                adapterEpg.notifyDataSetChanged();
                             } else {
-                                rv_home.setVisibility(View.INVISIBLE);
-                                rv_home2.setVisibility(View.INVISIBLE);
+                                rv_epg.setVisibility(View.INVISIBLE);
+                                rv_epg2.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
-                            rv_home2.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
+                            rv_epg2.setVisibility(View.INVISIBLE);
                             epgArrayList.clear();
                             if (epgTicker != null) {
                                 handler.removeCallbacks(epgTicker);
