@@ -202,8 +202,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onBufferingUpdate(Boolean isBuffring) {
-                if (isBuffring) {
+            public void onBufferingUpdate(Boolean isBuffering) {
+                if (isBuffering) {
                     pb_player.setVisibility(View.VISIBLE);
                 } else {
                     pb_player.setVisibility(View.GONE);
@@ -453,8 +453,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             } else {
                 scaleTypeIndex++;
             }
-            int length = player.setScaleType(resizeArray[scaleTypeIndex]);
-            Toast.makeText(this, getString(resizeArrayString[length]), Toast.LENGTH_SHORT).show();
+            int scaleIndex = player.setScaleType(resizeArray[scaleTypeIndex]);
+            Toast.makeText(this, getString(resizeArrayString[scaleIndex]), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -508,8 +508,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
-                cat_id = "" + itemSeasons.getCategory_id();
+            public void onClickListener(Category category, int position) {
+                cat_id = "" + category.getCategory_id();
                 if (cat_id.equals("0")) {
                     is_fav=true;
                 } else {

@@ -266,8 +266,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
 
             }
             @Override
-            public void onBufferingUpdate(Boolean isPlaying) {
-                if(isPlaying)   {
+            public void onBufferingUpdate(Boolean isBuffering) {
+                if(isBuffering)   {
                     pb_player.setVisibility(View.VISIBLE);
                 } else {
                     pb_player.setVisibility(View.GONE);
@@ -711,10 +711,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayerList(PlayerLiveActivityListeIjk.this, cat_index, rv_cat, arrayListCat, new AdapterCapegoryPlayerList.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Choosing a category resets to page 1 and position 0, and reloads on the next
                 // loop turn. Only id "0" counts as favourites.
-                cat_id = "" + itemSeasons.getCategory_id();
+                cat_id = "" + category.getCategory_id();
                 if (cat_id.equals("0")) {
                     is_fav = true;
                 } else {
@@ -1196,8 +1196,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             }
             // setScaleType returns the index of the label to show, and that index is looked up in
             // resizeArrayString rather than in scaleTypeIndex.
-            int t = player.setScaleType(resizeArray[scaleTypeIndex]);
-            Toast.makeText(PlayerLiveActivityListeIjk.this, getString(resizeArrayString[t]), Toast.LENGTH_SHORT).show();
+            int scaleIndex = player.setScaleType(resizeArray[scaleTypeIndex]);
+            Toast.makeText(PlayerLiveActivityListeIjk.this, getString(resizeArrayString[scaleIndex]), Toast.LENGTH_SHORT).show();
         }
     }
     private void playerList(){
