@@ -544,11 +544,11 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             if (Callback.playPosLive >= arrayListLive.size()) {
                 return;
             }
-            Intent b = new Intent(PlayerLiveActivityListeIjk.this, MultipleScreenActivity.class);
-            b.putExtra("is_player", true);
+            Intent intent = new Intent(PlayerLiveActivityListeIjk.this, MultipleScreenActivity.class);
+            intent.putExtra("is_player", true);
             // The current channel is handed over by stream id, and this screen then closes.
-            b.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
-            startActivity(b);
+            intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
+            startActivity(intent);
             finish();
         });
         findViewById(R.id.ll_user_add).setOnClickListener(v -> {
@@ -1465,9 +1465,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }
     }
 
-    public void setUseController(boolean t) {
-        isControleShow = t;
-        if (t) {
+    public void setUseController(boolean show) {
+        isControleShow = show;
+        if (show) {
             controller.setVisibility(View.VISIBLE);
             ll_channels_list.requestFocus();
             // Any pending hide is removed before a new one is posted, so each show restarts one
@@ -1506,14 +1506,14 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 // underneath. The list only toggles in fullscreen.
                 return true;
             });
-        View.OnFocusChangeListener fl = (v, hasFocus) -> {
+        View.OnFocusChangeListener focusListener = (v, hasFocus) -> {
         };
-        iv_play.setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_channels_list).setOnFocusChangeListener(fl);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(fl);
-        findViewById(R.id.iv_player_fav2).setOnFocusChangeListener(fl);
+        iv_play.setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.iv_player_fav2).setOnFocusChangeListener(focusListener);
     }
 
 
