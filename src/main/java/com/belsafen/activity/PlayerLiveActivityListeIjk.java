@@ -891,10 +891,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 }
 
                 @Override
-                public void OnFoused(int position) {
-                    // From row 0 focus moves to the categories. From other rows it moves to the
-                    // fullscreen button, but only when not in fullscreen.
-                    if (position==0){
+                public void OnFoused(int direction) {
+                    // Left (0) moves focus to the categories. Right moves it to the fullscreen
+                    // button, but only when not in fullscreen.
+                    if (direction==0){
                         rv_cat.requestFocus();
                     } else {
                         if (!isFullScreen) {
@@ -904,8 +904,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 }
 
                 @Override
-                public void page(int page, int orentaion) {
-                    nextpage(page , orentaion);
+                public void page(int position, int orentaion) {
+                    nextpage(position , orentaion);
                 }
             });
             rv.setHasFixedSize(true);
@@ -923,9 +923,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }, 100);
 
     }
-    public void nextpage(int page, int orentaion) {
-        // The value named page is used as an adapter position.
-        rv.scrollToPosition(page);
+    public void nextpage(int position, int orentaion) {
+        rv.scrollToPosition(position);
     }
     @SuppressLint("SetTextI18n")
     private void setMediaSource() {
