@@ -37,7 +37,7 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
     private final ArrayList<ItemLive> arrayList;
     RecyclerView recyclerView;
     private int row_index = 0;
-    private String[] list = new String[0];
+    private String[] favoriteIds = new String[0];
     private ExecutorService executorService;
 
     /**
@@ -53,11 +53,11 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
     /**
      * The executor is created here but is not used anywhere in this class.
      */
-    public AdapterLivePlayerList(Context context, ArrayList<ItemLive> arrayList, String[] list, RecyclerView recyclerView, RecyclerItemClickListener listener) {
+    public AdapterLivePlayerList(Context context, ArrayList<ItemLive> arrayList, String[] favoriteIds, RecyclerView recyclerView, RecyclerItemClickListener listener) {
         this.arrayList = arrayList;
         this.context = context;
         this.listener = listener;
-        this.list = list;
+        this.favoriteIds = favoriteIds;
         this.executorService = Executors.newSingleThreadExecutor();
         this.recyclerView = recyclerView;
     }
@@ -66,8 +66,8 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
      * Replaces the favourite IDs without notifying. Rows show the change only when they are next
      * bound.
      */
-    public void setListFavorite(String[] list) {
-        this.list = list;
+    public void setListFavorite(String[] favoriteIds) {
+        this.favoriteIds = favoriteIds;
     }
 
 
@@ -152,10 +152,10 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
         }
 
         // Check if the array contains the specified string
-        boolean containsList = ArrayUtils.contains(list, arrayList.get(position).getStreamID());
+        boolean isFavorite = ArrayUtils.contains(favoriteIds, arrayList.get(position).getStreamID());
 
         // The favourite icon is shown only when this stream ID appears in the favourites array.
-        if (containsList) {
+        if (isFavorite) {
             ((ViewHolder) holder).favorite.setVisibility(View.VISIBLE);
         } else {
             ((ViewHolder) holder).favorite.setVisibility(View.GONE);
@@ -249,11 +249,11 @@ public class AdapterLivePlayerList extends RecyclerView.Adapter {
     public interface RecyclerItemClickListener {
         void onClickListener(ItemLive item, int position);
 
-        void onClickListenerPopup(ItemLive item, int position, int isDelete);
+        void onClickListenerPopup(ItemLive item, int position, int type);
 
         void page(int count, int size);
 
-        void OnFoused(int pos);
+        void OnFoused(int direction);
 
     }
 
