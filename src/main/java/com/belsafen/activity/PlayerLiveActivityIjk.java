@@ -2,7 +2,6 @@ package com.belsafen.activity;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,12 +137,12 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     private TextView epg_title;
     private ProgressBar progress_title;
     private TextView morelist;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Runnable updateSeekbar;
     Long startGlobal, endGlobal;
 
-    RecyclerView rv_home;
-    EpgCustomAdapterLive adapterHome;
+    RecyclerView rv_epg;
+    EpgCustomAdapterLive adapterEpg;
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
     private Handler handlerEpg = new Handler();
     ArrayList<ItemEpg> epgArrayList = new ArrayList<>();
@@ -203,8 +202,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             }
 
             @Override
-            public void onBufferingUpdate(Boolean isBuffring) {
-                if (isBuffring) {
+            public void onBufferingUpdate(Boolean isBuffering) {
+                if (isBuffering) {
                     pb_player.setVisibility(View.VISIBLE);
                 } else {
                     pb_player.setVisibility(View.GONE);
@@ -270,17 +269,17 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         IsScreenshot.ifSupported(PlayerLiveActivityIjk.this);
         IsRTL.ifSupported(this);
 
-        rv_home = findViewById(R.id.rv_epg);
+        rv_epg = findViewById(R.id.rv_epg);
 
         // Set up the RecyclerView with a layout manager
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 2);
-        rv_home.setLayoutManager(gridLayoutManager);
+        rv_epg.setLayoutManager(gridLayoutManager);
 
-        rv_home.setHasFixedSize(true);
+        rv_epg.setHasFixedSize(true);
 
         // Initialize and set the adapter
-        adapterHome = new EpgCustomAdapterLive(PlayerLiveActivityIjk.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
+        adapterEpg = new EpgCustomAdapterLive(PlayerLiveActivityIjk.this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
         sharedPref = new SharedPref(this);
         dbHelper = new DBHelper(this);
         helper = new Helper(this);
@@ -454,8 +453,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
             } else {
                 scaleTypeIndex++;
             }
-            int length = player.setScaleType(resizeArray[scaleTypeIndex]);
-            Toast.makeText(this, getString(resizeArrayString[length]), Toast.LENGTH_SHORT).show();
+            int scaleIndex = player.setScaleType(resizeArray[scaleTypeIndex]);
+            Toast.makeText(this, getString(resizeArrayString[scaleIndex]), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -509,8 +508,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayer(this, cat_index, arrayListCat, new AdapterCapegoryPlayer.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
-                cat_id = "" + itemSeasons.getCategory_id();
+            public void onClickListener(Category category, int position) {
+                cat_id = "" + category.getCategory_id();
                 if (cat_id.equals("0")) {
                     is_fav=true;
                 } else {
@@ -748,9 +747,9 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
     private void setMediaSource() {
         // Clears the previous channel's EPG rows first, so they never show while the new channel's
         // EPG loads.
-        rv_home.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
         if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) {
                 btnTryAgain.setVisibility(View.GONE);
@@ -830,9 +829,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             }
 
-            Uri uri = Uri.parse(channelUrl);
-
-            player.play(uri.toString());
+            player.play(channelUrl);
 
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
@@ -847,7 +844,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 @Override
                 public void onStart() {
                     epg_lin.setVisibility(View.GONE);
-                    rv_home.setVisibility(View.INVISIBLE);
+                    rv_epg.setVisibility(View.INVISIBLE);
                     epgArrayList.clear();
 
                 }
@@ -875,20 +872,20 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                                 }
                             }
 
-                            rv_home.setVisibility(View.VISIBLE);
-                            adapterHome.notifyDataSetChanged();
+                            rv_epg.setVisibility(View.VISIBLE);
+                            adapterEpg.notifyDataSetChanged();
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
                         }
 
                     } else {
-                   rv_home.setVisibility(View.INVISIBLE);
+                   rv_epg.setVisibility(View.INVISIBLE);
                         epgArrayList.clear();
                         // A failed EPG load also drops the progress runnable, so epgView builds a
                         // new one for the next channel.
-                        if (myRunnableEpg != null) {
-                            handler.removeCallbacks(myRunnableEpg);
-                            myRunnableEpg = null;
+                        if (epgTicker != null) {
+                            handler.removeCallbacks(epgTicker);
+                            epgTicker = null;
                         }
                     }
                 }
@@ -925,9 +922,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             }
 
-            Uri uri = Uri.parse(channelUrl);
-
-            player.play(uri.toString());
+            player.play(channelUrl);
 
 
             iv_play.setImageResource(R.drawable.ic_pause);
@@ -953,11 +948,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
      */
     private int findCurrentProgramPosition() {
 
-        long currentTime = System.currentTimeMillis();
-
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg downloadFileItem = epgArrayList.get(i);
-
 
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying()) == 1) {
                 return i; // Current program index
@@ -1023,8 +1014,8 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
         endGlobal = stop;
 
         // Only one progress runnable is created; later calls just update the times it reads.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
 
@@ -1035,7 +1026,7 @@ public class PlayerLiveActivityIjk extends AppCompatActivity implements View.OnC
                 }
             };
 
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
 

@@ -5,7 +5,6 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -99,10 +98,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     ImageView ivMic;
     EditText text_search;
     RippleBackground rippleBackground;
-    RecyclerView rv_home;
-    RecyclerView rv_home2;
+    RecyclerView rv_epg;
+    RecyclerView rv_epg2;
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
-    EpgCustomAdapterLive adapterHome;
+    EpgCustomAdapterLive adapterEpg;
     private SlowFocusRecyclerView rv_cat;
     private AdapterCapegoryPlayerList adapter_category;
     private LinearLayout epg_lin;
@@ -132,7 +131,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     private SharedPref sharedPref;
     private Helper helper;
     public int scaleTypeIndex;
-    private Runnable myRunnableEpg;
+    private Runnable epgTicker;
     private Handler handlerEpg = new Handler();
     NSTPlayer player;
     private TextView tv_player_title,tv_player_title2;
@@ -267,8 +266,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
 
             }
             @Override
-            public void onBufferingUpdate(Boolean isPlaying) {
-                if(isPlaying)   {
+            public void onBufferingUpdate(Boolean isBuffering) {
+                if(isBuffering)   {
                     pb_player.setVisibility(View.VISIBLE);
                 } else {
                     pb_player.setVisibility(View.GONE);
@@ -284,8 +283,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         player.setScaleType(TextUtils.isEmpty(scaleType) ? "fillParent" : scaleType);
 
         leftplayer = findViewById(R.id.leftplayer);
-        text_title=(TextView) findViewById(R.id.text_title);
-        text_search=(EditText) findViewById(R.id.text_search);
+        text_title=findViewById(R.id.text_title);
+        text_search=findViewById(R.id.text_search);
         ivMic = findViewById(R.id.ivSpeak);
         // Each tap goes through the permission request. Listening only starts in
         // onRequestPermissionsResult once RECORD_AUDIO is granted.
@@ -319,7 +318,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         speech.setRecognitionListener(PlayerLiveActivityListeIjk.this);
         rippleBackground = findViewById(R.id.content);
 
-        iv_back_page=(ImageView) findViewById(R.id.iv_back_page);
+        iv_back_page=findViewById(R.id.iv_back_page);
         findViewById(R.id.ivSearch).setOnClickListener(view -> {
             text_search.setVisibility(View.VISIBLE);
             iv_back_page.setVisibility(View.VISIBLE);
@@ -350,17 +349,17 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }
         IsScreenshot.ifSupported(PlayerLiveActivityListeIjk.this);
         IsRTL.ifSupported(this);
-        rv_home = findViewById(R.id.rv_epg);
-        rv_home.setLayoutManager(new GridLayoutManager(PlayerLiveActivityListeIjk.this, 2));
-        rv_home.setHasFixedSize(true);
-        rv_home2 = findViewById(R.id.rv_epg2);
-        rv_home2.setLayoutManager(new GridLayoutManager(this, 1));
-        rv_home2.setHasFixedSize(true);
+        rv_epg = findViewById(R.id.rv_epg);
+        rv_epg.setLayoutManager(new GridLayoutManager(PlayerLiveActivityListeIjk.this, 2));
+        rv_epg.setHasFixedSize(true);
+        rv_epg2 = findViewById(R.id.rv_epg2);
+        rv_epg2.setLayoutManager(new GridLayoutManager(this, 1));
+        rv_epg2.setHasFixedSize(true);
          // Both guide lists share one adapter and one backing list, so filling epgArrayListFiltred
          // updates the two-column and the one-column views together.
-         adapterHome = new EpgCustomAdapterLive(PlayerLiveActivityListeIjk.this, epgArrayListFiltred);
-        rv_home.setAdapter(adapterHome);
-        rv_home2.setAdapter(adapterHome);
+         adapterEpg = new EpgCustomAdapterLive(PlayerLiveActivityListeIjk.this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
+        rv_epg2.setAdapter(adapterEpg);
         sharedPref = new SharedPref(PlayerLiveActivityListeIjk.this);
         dbHelper = new DBHelper(PlayerLiveActivityListeIjk.this);
         helper = new Helper(PlayerLiveActivityListeIjk.this);
@@ -371,11 +370,11 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         number2 = findViewById(R.id.number2);
         video_size = findViewById(R.id.video_size);
         video_size2 = findViewById(R.id.video_size2);
-        epg_lin = (LinearLayout) findViewById(R.id.epg_lin);
-        epg_title = (TextView) findViewById(R.id.epg_title);
-        progress_title = (ProgressBar) findViewById(R.id.progress_title);
-        morelist = (TextView) findViewById(R.id.morelist);
-        ll_channels_list = (LinearLayout) findViewById(R.id.ll_channels_list);
+        epg_lin = findViewById(R.id.epg_lin);
+        epg_title = findViewById(R.id.epg_title);
+        progress_title = findViewById(R.id.progress_title);
+        morelist = findViewById(R.id.morelist);
+        ll_channels_list = findViewById(R.id.ll_channels_list);
         // An empty listener still makes the panel clickable, so taps on it are not passed to the
         // player behind.
         rl_data.setOnClickListener(view -> {
@@ -545,11 +544,11 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             if (Callback.playPosLive >= arrayListLive.size()) {
                 return;
             }
-            Intent b = new Intent(PlayerLiveActivityListeIjk.this, MultipleScreenActivity.class);
-            b.putExtra("is_player", true);
+            Intent intent = new Intent(PlayerLiveActivityListeIjk.this, MultipleScreenActivity.class);
+            intent.putExtra("is_player", true);
             // The current channel is handed over by stream id, and this screen then closes.
-            b.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
-            startActivity(b);
+            intent.putExtra("stream_id", arrayListLive.get(Callback.playPosLive).getStreamID());
+            startActivity(intent);
             finish();
         });
         findViewById(R.id.ll_user_add).setOnClickListener(v -> {
@@ -712,10 +711,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     public void setAdapterToCatListview() {
         adapter_category = new AdapterCapegoryPlayerList(PlayerLiveActivityListeIjk.this, cat_index, rv_cat, arrayListCat, new AdapterCapegoryPlayerList.RecyclerItemClickListener() {
             @Override
-            public void onClickListener(Category itemSeasons, int position) {
+            public void onClickListener(Category category, int position) {
                 // Choosing a category resets to page 1 and position 0, and reloads on the next
                 // loop turn. Only id "0" counts as favourites.
-                cat_id = "" + itemSeasons.getCategory_id();
+                cat_id = "" + category.getCategory_id();
                 if (cat_id.equals("0")) {
                     is_fav = true;
                 } else {
@@ -892,10 +891,10 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 }
 
                 @Override
-                public void OnFoused(int position) {
-                    // From row 0 focus moves to the categories. From other rows it moves to the
-                    // fullscreen button, but only when not in fullscreen.
-                    if (position==0){
+                public void OnFoused(int direction) {
+                    // Left (0) moves focus to the categories. Right moves it to the fullscreen
+                    // button, but only when not in fullscreen.
+                    if (direction==0){
                         rv_cat.requestFocus();
                     } else {
                         if (!isFullScreen) {
@@ -905,8 +904,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 }
 
                 @Override
-                public void page(int page, int orentaion) {
-                    nextpage(page , orentaion);
+                public void page(int position, int orentaion) {
+                    nextpage(position , orentaion);
                 }
             });
             rv.setHasFixedSize(true);
@@ -924,18 +923,17 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }, 100);
 
     }
-    public void nextpage(int page, int orentaion) {
-        // The value named page is used as an adapter position.
-        rv.scrollToPosition(page);
+    public void nextpage(int position, int orentaion) {
+        rv.scrollToPosition(position);
     }
     @SuppressLint("SetTextI18n")
     private void setMediaSource() {
         // The guide rows of the previous channel are cleared first, so they never show under the
         // new channel while the guide loads.
-        rv_home.setVisibility(View.INVISIBLE);
-        rv_home2.setVisibility(View.INVISIBLE);
+        rv_epg.setVisibility(View.INVISIBLE);
+        rv_epg2.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        adapterHome.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
         // Nothing plays unless the channel list holds Callback.playPosLive and the user is logged
         // in. A list shown after a search may be shorter than the one the position was taken from.
         if (Callback.playPosLive < arrayListLive.size() && sharedPref.isLogged()) {
@@ -1018,8 +1016,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     }
                 }
 
-            Uri uri = Uri.parse(playerUrl);
-            player.play(uri.toString());
+            player.play(playerUrl);
             iv_play.setImageResource(R.drawable.ic_pause);
             dbHelper.addToRecLive(arrayListLive.get(Callback.playPosLive));
             // Records which category the playing channel belongs to. The highlight checks in
@@ -1035,8 +1032,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     @Override
                     public void onStart() {
                         epg_lin.setVisibility(View.GONE);
-                        rv_home.setVisibility(View.INVISIBLE);
-                        rv_home2.setVisibility(View.INVISIBLE);
+                        rv_epg.setVisibility(View.INVISIBLE);
+                        rv_epg2.setVisibility(View.INVISIBLE);
                         epgArrayList.clear();
                     }
 
@@ -1062,20 +1059,20 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                                         epgArrayListFiltred.add(epgArrayList.get(currentProgramIndex + 1));
                                     }
                                 }
-                                rv_home.setVisibility(View.VISIBLE);
-                                rv_home2.setVisibility(View.VISIBLE);
-                                adapterHome.notifyDataSetChanged();
+                                rv_epg.setVisibility(View.VISIBLE);
+                                rv_epg2.setVisibility(View.VISIBLE);
+                                adapterEpg.notifyDataSetChanged();
                             } else {
-                                rv_home.setVisibility(View.INVISIBLE);
-                                rv_home2.setVisibility(View.INVISIBLE);
+                                rv_epg.setVisibility(View.INVISIBLE);
+                                rv_epg2.setVisibility(View.INVISIBLE);
                             }
                         } else {
-                            rv_home.setVisibility(View.INVISIBLE);
-                            rv_home2.setVisibility(View.INVISIBLE);
+                            rv_epg.setVisibility(View.INVISIBLE);
+                            rv_epg2.setVisibility(View.INVISIBLE);
                             epgArrayList.clear();
-                            if (myRunnableEpg != null) {
-                                handler.removeCallbacks(myRunnableEpg);
-                                myRunnableEpg = null;
+                            if (epgTicker != null) {
+                                handler.removeCallbacks(epgTicker);
+                                epgTicker = null;
                             }
                         }
                     }
@@ -1104,8 +1101,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                     }
                 }
             }
-            Uri uri = Uri.parse(playerUrl);
-            player.play(uri.toString());
+            player.play(playerUrl);
             iv_play.setImageResource(R.drawable.ic_pause);
         }
     }
@@ -1123,9 +1119,7 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     }
 
     private int findCurrentProgramPosition() {
-        long currentTimeMillis = System.currentTimeMillis();
         for (int i = 0; i < epgArrayList.size(); i++) {
-            ItemEpg epg = epgArrayList.get(i);
             // getNowPlaying must hold a number. A non-numeric value throws NumberFormatException
             // instead of being skipped. Returns the first flagged entry, or -1 if none is flagged.
             if (Integer.parseInt(epgArrayList.get(i).getNowPlaying())== 1) {
@@ -1139,10 +1133,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
     @SuppressLint("SimpleDateFormat")
 
     private String getExtensionLive() {
-        String extension;
         // For example, output format "m3u8" gives ".m3u8".
-        extension = "." + sharedPref.getOutputFormat();
-        return extension;
+        return "." + sharedPref.getOutputFormat();
     }
 
     private void updateProgress(long startTime, long endTime) {
@@ -1181,15 +1173,15 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         endGlobal = stopTime;
         // The ticker is only created once. The first tick is posted on handlerEpg, and each later
         // tick reposts itself on handler, which is the handler the guide's failure branch clears.
-        if (myRunnableEpg == null) {
-            myRunnableEpg = new Runnable() {
+        if (epgTicker == null) {
+            epgTicker = new Runnable() {
                 @Override
                 public void run() {
                     updateProgress(startGlobal, endGlobal);
                     handler.postDelayed(this, 1000);
                 }
             };
-            handlerEpg.postDelayed(myRunnableEpg, 1000);
+            handlerEpg.postDelayed(epgTicker, 1000);
         }
     }
     private void setResize() {
@@ -1203,8 +1195,8 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
             }
             // setScaleType returns the index of the label to show, and that index is looked up in
             // resizeArrayString rather than in scaleTypeIndex.
-            int t = player.setScaleType(resizeArray[scaleTypeIndex]);
-            Toast.makeText(PlayerLiveActivityListeIjk.this, getString(resizeArrayString[t]), Toast.LENGTH_SHORT).show();
+            int scaleIndex = player.setScaleType(resizeArray[scaleTypeIndex]);
+            Toast.makeText(PlayerLiveActivityListeIjk.this, getString(resizeArrayString[scaleIndex]), Toast.LENGTH_SHORT).show();
         }
     }
     private void playerList(){
@@ -1472,9 +1464,9 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
         }
     }
 
-    public void setUseController(boolean t) {
-        isControleShow = t;
-        if (t) {
+    public void setUseController(boolean show) {
+        isControleShow = show;
+        if (show) {
             controller.setVisibility(View.VISIBLE);
             ll_channels_list.requestFocus();
             // Any pending hide is removed before a new one is posted, so each show restarts one
@@ -1513,14 +1505,14 @@ public class PlayerLiveActivityListeIjk extends AppCompatActivity implements Rec
                 // underneath. The list only toggles in fullscreen.
                 return true;
             });
-        View.OnFocusChangeListener fl = (v, hasFocus) -> {
+        View.OnFocusChangeListener focusListener = (v, hasFocus) -> {
         };
-        iv_play.setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(fl);
-        findViewById(R.id.ll_channels_list).setOnFocusChangeListener(fl);
-        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(fl);
-        findViewById(R.id.iv_player_fav2).setOnFocusChangeListener(fl);
+        iv_play.setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_aspect_ratio).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_multiple_screen).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.ll_channels_list).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.iv_player_fav).setOnFocusChangeListener(focusListener);
+        findViewById(R.id.iv_player_fav2).setOnFocusChangeListener(focusListener);
     }
 
 
