@@ -68,7 +68,7 @@ public class NotificationsActivity extends AppCompatActivity {
         adapter = new NotificationAdapter(NotificationsActivity.this,notificationList);
         recyclerView.setAdapter(adapter);
 
-        loadAboutData();
+        loadNotifications();
 
     }
 
@@ -76,7 +76,7 @@ public class NotificationsActivity extends AppCompatActivity {
      * Loads notifications into the shared list. No network, a failed call or an empty result all
      * end with the progress bar hidden and the empty view shown.
      */
-    private void loadAboutData() {
+    private void loadNotifications() {
         if (helper.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
             linearLayout.setVisibility(View.GONE);
