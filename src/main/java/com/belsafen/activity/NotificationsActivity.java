@@ -30,7 +30,7 @@ public class NotificationsActivity extends AppCompatActivity {
     Helper helper;
     ProgressBar progressBar;
     RecyclerView recyclerView;
-    LinearLayout linearLayout;
+    LinearLayout emptyView;
     private ArrayList<Notification> notificationList= new ArrayList<>();
     private NotificationAdapter adapter;
 
@@ -49,7 +49,7 @@ public class NotificationsActivity extends AppCompatActivity {
 
         progressBar              = findViewById(R.id.progress_bar);
         recyclerView             = findViewById(R.id.recycle_view);
-        linearLayout             = findViewById(R.id.ll_empty_try);
+        emptyView                = findViewById(R.id.ll_empty_try);
 
         // Opening this screen marks the latest notification as read
         SharedPref sharedPref = new SharedPref(NotificationsActivity.this);
@@ -79,7 +79,7 @@ public class NotificationsActivity extends AppCompatActivity {
     private void loadNotifications() {
         if (helper.isNetworkAvailable()) {
             progressBar.setVisibility(View.VISIBLE);
-            linearLayout.setVisibility(View.GONE);
+            emptyView.setVisibility(View.GONE);
             // Clearing on every load stops a reload from appending a second copy of the items to
             // the list the adapter shares.
             this.notificationList.clear();
@@ -99,20 +99,20 @@ public class NotificationsActivity extends AppCompatActivity {
                         // A successful but empty result shows the empty view rather than a blank
                         // list.
                         if (arrayListNotification.size()==0){
-                           linearLayout.setVisibility(View.VISIBLE);
+                           emptyView.setVisibility(View.VISIBLE);
                         }else {
                             notificationList.addAll(arrayListNotification);
                             adapter.notifyDataSetChanged(); 
                         }
                     } else {
-                        linearLayout.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                 }
             });
             loadApi.execute();
         } else {
             progressBar.setVisibility(View.GONE);
-            linearLayout.setVisibility(View.VISIBLE);
+            emptyView.setVisibility(View.VISIBLE);
         }
     }
 
