@@ -76,8 +76,8 @@ public class UpgradeDialog extends DialogFragment implements APKDownloader.Downl
         progressBarLin = view.findViewById(R.id.progressBarLin);
         getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setCancelable(false);
-        view.findViewById(R.id.tv_cancel).setOnClickListener(view12 -> dismiss());
-        view.findViewById(R.id.iv_close).setOnClickListener(view1 -> {
+        view.findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
+        view.findViewById(R.id.iv_close).setOnClickListener(v -> {
             if (downloadTask != null && !downloadTask.isDone()) {
                 downloadTask.cancel(true);
                 progressBarLin.setVisibility(View.GONE);
@@ -88,18 +88,18 @@ public class UpgradeDialog extends DialogFragment implements APKDownloader.Downl
             }
         });
 
-        view.findViewById(R.id.tv_open).setOnClickListener(view13 -> {
+        view.findViewById(R.id.tv_open).setOnClickListener(v -> {
             try {
-                Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse("https://downloads.example/"));
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add FLAG_ACTIVITY_NEW_TASK flag
-                context.startActivity(intent1);
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://downloads.example/"));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // Add FLAG_ACTIVITY_NEW_TASK flag
+                context.startActivity(intent);
             } catch (Exception e) {
                 Toast.makeText(context, "Error opening APK link: " + e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
 
         toDo = view.findViewById(R.id.tv_do);
-        toDo.setOnClickListener(view14 -> {
+        toDo.setOnClickListener(v -> {
             toDo.setVisibility(View.GONE);
             dismissListener.requestpermition();
         });
