@@ -142,11 +142,11 @@ public class VodFavFragment extends Fragment {
     public void init() {
         arrayList = new ArrayList<>();
         page = 1;
-        GridLayoutManager mGridLayoutManager1 = new GridLayoutManager(getActivity(), 1);
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 1);
 
         // This span count of 7 replaces the 1 given to the constructor.
-        mGridLayoutManager1.setSpanCount(7);
-        rv.setLayoutManager(mGridLayoutManager1);
+        gridLayoutManager.setSpanCount(7);
+        rv.setLayoutManager(gridLayoutManager);
         rv.setItemAnimator(new DefaultItemAnimator());
         rv.setHasFixedSize(true);
         getData();
