@@ -43,8 +43,8 @@ public class ListTypeDialog {
     Drawable  drawable;
     CarouselView carouselView;
     int currentPosition = 0;
-    public ListTypeDialog(Context context, final TypeDialogListener filterListener) {
-        listener = filterListener;
+    public ListTypeDialog(Context context, final TypeDialogListener typeDialogListener) {
+        listener = typeDialogListener;
         this.context=context;
         jsHelper = new JSHelper(context);
         dialog = new Dialog(context);

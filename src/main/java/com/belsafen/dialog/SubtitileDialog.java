@@ -22,9 +22,9 @@ public class SubtitileDialog {
     private final SubtitleDialogListener listener;
     private final JSHelper jsHelper;
 
-    public SubtitileDialog(Activity activity, ArrayList<Tracks.Group> dataList, final SubtitleDialogListener settingDialogListener) {
+    public SubtitileDialog(Activity activity, ArrayList<Tracks.Group> dataList, final SubtitleDialogListener subtitleDialogListener) {
 
-        listener = settingDialogListener;
+        listener = subtitleDialogListener;
         jsHelper = JSHelper.getInstance(activity);
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);

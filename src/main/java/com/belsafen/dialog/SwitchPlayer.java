@@ -12,8 +12,8 @@ import java.util.Objects;
 public class SwitchPlayer {
     private final SwitchPlayerListener listener;
 
-    public SwitchPlayer(Activity activity, SwitchPlayerListener settingDialogListener) {
-        listener = settingDialogListener;
+    public SwitchPlayer(Activity activity, SwitchPlayerListener switchPlayerListener) {
+        listener = switchPlayerListener;
 
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
