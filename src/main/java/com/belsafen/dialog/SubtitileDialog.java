@@ -36,7 +36,7 @@ public class SubtitileDialog {
         rview.setItemAnimator(new DefaultItemAnimator());
         rview.setHasFixedSize(true);
         AdapterSubTitlePlayer adapterSubTitle = new AdapterSubTitlePlayer(activity, dataList, (obj, position) -> {
-            listener.onSubmit((Tracks.Group) obj);
+            listener.onSubmit(obj);
             dialog.dismiss();
         });
         rview.setAdapter(adapterSubTitle);
