@@ -31,7 +31,7 @@ public class ListTypeDialog {
     private final TypeDialogListener listener;
     private final Dialog dialog;
     ImageView preview;
-    private int flag=0;
+    private int listType=0;
     private int flagvod=0;
     private int flagserie=0;
     Context context;
@@ -95,17 +95,17 @@ public class ListTypeDialog {
         t2_in = dialog.findViewById(R.id.t2_in);
         t3_in = dialog.findViewById(R.id.t3_in);
         t4_in = dialog.findViewById(R.id.t4_in);
-        flag =  jsHelper.getTypeList();
+        listType =  jsHelper.getTypeList();
         Handler handler = new Handler(Looper.getMainLooper());
         handler.postDelayed(new Runnable() {
             public void run() {
                 // UI Thread work here
                 ((Activity) context).runOnUiThread(() -> {
-                    flag =  jsHelper.getTypeList();
-                    carouselView.smoothScrollToPosition(flag);
-                    carouselView.scrollToPosition(flag);
-                    adapter_type.setCurrenPos(flag);
-                    content_layout.setText(arrayList.get(flag));
+                    listType =  jsHelper.getTypeList();
+                    carouselView.smoothScrollToPosition(listType);
+                    carouselView.scrollToPosition(listType);
+                    adapter_type.setCurrenPos(listType);
+                    content_layout.setText(arrayList.get(listType));
                 });
             }
         }, 500);
@@ -122,24 +122,24 @@ public class ListTypeDialog {
                     RecyclerView.Adapter adapter = carouselView.getAdapter();
                     if (adapter != null) {
                         int currentPosition = carouselView.getCurrentAdapterPosition();
-                        flag=currentPosition;
+                        listType=currentPosition;
                         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                                    int nextPosition = flag - 1;
+                                    int nextPosition = listType - 1;
                                     if (nextPosition >= 0) {
                                         carouselView.smoothScrollToPosition(nextPosition);
                                         content_layout.setText(arrayList.get(nextPosition));
-                                        flag = nextPosition;
+                                        listType = nextPosition;
                                     }
                                     return true;
 
                         } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && event.getAction() == KeyEvent.ACTION_DOWN) {
 
-                                    int nextPosition = flag + 1;
+                                    int nextPosition = listType + 1;
                                     if (nextPosition < 4) {
                                         carouselView.smoothScrollToPosition(nextPosition);
                                         content_layout.setText(arrayList.get(nextPosition));
-                                        flag = nextPosition;
+                                        listType = nextPosition;
                                     }
                                     return true;
 
@@ -155,8 +155,8 @@ public class ListTypeDialog {
         });
 
         dialog.findViewById(R.id.btn_submit_filter).setOnClickListener(view -> {
-            flag=carouselView.getCurrentAdapterPosition();
-            jsHelper.setTypeList(flag);
+            listType=carouselView.getCurrentAdapterPosition();
+            jsHelper.setTypeList(listType);
             listener.onSubmit();
             dismissDialog();
         });
@@ -165,29 +165,29 @@ public class ListTypeDialog {
         dialog.show();
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
     }
-    private void setList(int flag) {
-                if (flag == 0) {
+    private void setList(int listType) {
+                if (listType == 0) {
                     t1_in.setBackground(drawable);
                     t1.requestFocus();
                     preview.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.g1));
                     t2_in.setBackground(null);
                     t3_in.setBackground(null);
                     t4_in.setBackground(null);
-                } else if (flag == 1) {
+                } else if (listType == 1) {
                     t2_in.setBackground(drawable);
                     t2.requestFocus();
                     preview.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.g2));
                     t1_in.setBackground(null);
                     t3_in.setBackground(null);
                     t4_in.setBackground(null);
-                } else if (flag == 2) {
+                } else if (listType == 2) {
                     t3_in.setBackground(drawable);
                     t3.requestFocus();
                     preview.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.g3));
                     t2_in.setBackground(null);
                     t1_in.setBackground(null);
                     t4_in.setBackground(null);
-                } else if (flag == 3) {
+                } else if (listType == 3) {
                     t4_in.setBackground(drawable);
                     t4.requestFocus();
                     preview.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.g4));
