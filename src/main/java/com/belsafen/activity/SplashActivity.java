@@ -74,11 +74,9 @@ public class SplashActivity extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         ImageView loadingImage = findViewById(R.id.image_view);
-        ObjectAnimator animator;
-        animator = new ObjectAnimator();
         // Swings between 0 and 90 degrees for 2000 ms each way, reversing forever, so one full
         // back-and-forth takes 4 s.
-        animator = ObjectAnimator.ofFloat(loadingImage, View.ROTATION, 0f, 90f); // rotate between 0 and 90 degrees
+        ObjectAnimator animator = ObjectAnimator.ofFloat(loadingImage, View.ROTATION, 0f, 90f); // rotate between 0 and 90 degrees
 
         animator.setDuration(2000).setInterpolator(new LinearInterpolator()); // animaton needs linear
         animator.setRepeatMode(ObjectAnimator.REVERSE); // animation repeat mode
