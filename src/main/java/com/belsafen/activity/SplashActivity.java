@@ -66,8 +66,6 @@ public class SplashActivity extends AppCompatActivity {
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float scree_width = (dm.widthPixels) / dm.density;
-        float scree_height = (dm.heightPixels) / dm.density;
-        float dencity = (dm.density);
         Log.d("dencity","" + scree_width);
 
 
