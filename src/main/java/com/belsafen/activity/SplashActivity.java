@@ -30,6 +30,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.Gson;
+import com.belsafen.BuildConfig;
 import com.belsafen.R;
 import com.belsafen.Util.ApplicationUtil;
 import com.belsafen.Util.DataService;
@@ -192,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Routing order is fixed: a required upgrade wins over maintenance, and both win over the
         // login-type screens.
-        if (Boolean.TRUE.equals(Callback.isAppUpdate) && Callback.app_new_version > 78) {
+        if (Boolean.TRUE.equals(Callback.isAppUpdate) && Callback.app_new_version > BuildConfig.VERSION_CODE) {
             openDialogActivity("upgrade");
         } else {
             if (Boolean.TRUE.equals(sharedPref.getIsMaintenance())) {
