@@ -231,12 +231,12 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void openDialogActivity(String updateActivity) {
+    private void openDialogActivity(String from) {
 
         Intent i = new Intent(SplashActivity.this, DialogActivity.class);
         // finish() drops the splash from the back stack, so Back does not return to it.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("from", updateActivity);
+        i.putExtra("from", from);
         startActivity(i);
         finish();
     }
@@ -249,9 +249,9 @@ public class SplashActivity extends AppCompatActivity {
             case PERMISSION_REQUEST_CODE:
                 // An empty grantResults, as when the request is cancelled, counts as denied; both
                 // outcomes still call get_data.
-                boolean READ_PHONE_STATE = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (READ_PHONE_STATE) {
+                if (granted) {
 
                     getSerialNumber();
 
