@@ -96,7 +96,7 @@ public class UsersListActivity extends AppCompatActivity {
 
         findViewById(R.id.theme_bg).setBackgroundResource(ApplicationUtil.openThemeBg(this));
         lin_internet = findViewById(R.id.lin_internet);
-        ImageView imageView = (ImageView) findViewById(R.id.image_view);
+        ImageView imageView = findViewById(R.id.image_view);
         // The image swings from 0 to 90 degrees and back, taking 2 s each way, for as long as the
         // activity lives.
         ObjectAnimator animator = ObjectAnimator.ofFloat(imageView, "rotation", 0, 90);
