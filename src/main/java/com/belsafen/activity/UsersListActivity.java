@@ -77,7 +77,7 @@ public class UsersListActivity extends AppCompatActivity {
     private SharedPref sharedPref;
     ImageView background;
     LinearLayout btnReload,btnInfo,lin_internet;
-    private CategoryDao dbinstance;
+    private CategoryDao categoryDao;
     TextView txtInfo,txtMarquee,txtReload;
     ProgressBar progress_circular;
     ServerResult serverResult;
@@ -92,7 +92,7 @@ public class UsersListActivity extends AppCompatActivity {
         IsStatusBar.ifSupported(this);
         IsScreenshot.ifSupported(this);
         IsRTL.ifSupported(this);
-        dbinstance = CategoryDBClient.getInstance(this).getAppDatabase().categoryDao();
+        categoryDao = CategoryDBClient.getInstance(this).getAppDatabase().categoryDao();
 
         findViewById(R.id.theme_bg).setBackgroundResource(ApplicationUtil.openThemeBg(this));
         lin_internet = findViewById(R.id.lin_internet);
@@ -429,9 +429,9 @@ public class UsersListActivity extends AppCompatActivity {
                                         AsyncTask.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dbinstance.deleteAllCategories(1);
-                                                dbinstance.deleteAllCategories(2);
-                                                dbinstance.deleteAllCategories(3);
+                                                categoryDao.deleteAllCategories(1);
+                                                categoryDao.deleteAllCategories(2);
+                                                categoryDao.deleteAllCategories(3);
                                                 GlobalArray.getInstance().clear();
                                             }
                                         });
@@ -487,9 +487,9 @@ public class UsersListActivity extends AppCompatActivity {
                                         AsyncTask.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                dbinstance.deleteAllCategories(1);
-                                                dbinstance.deleteAllCategories(2);
-                                                dbinstance.deleteAllCategories(3);
+                                                categoryDao.deleteAllCategories(1);
+                                                categoryDao.deleteAllCategories(2);
+                                                categoryDao.deleteAllCategories(3);
                                                 GlobalArray.getInstance().clear();
                                             }
                                         });
