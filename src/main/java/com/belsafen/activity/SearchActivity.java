@@ -513,7 +513,6 @@ public class SearchActivity extends AppCompatActivity {
                     intent.putExtra("stream_name", arrayListMovie.get(position).getName());
                     intent.putExtra("stream_icon", arrayListMovie.get(position).getStreamIcon());
                     intent.putExtra("stream_rating", arrayListMovie.get(position).getRating());
-                    intent.putExtra("stream_rating", arrayListMovie.get(position).getRating());
                     intent.putExtra("container_extension", arrayListMovie.get(position).getContainer_extension());
                     ByteArrayOutputStream bs = new ByteArrayOutputStream();
                     imageView.buildDrawingCache();
