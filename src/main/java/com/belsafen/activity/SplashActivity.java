@@ -30,6 +30,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.installations.FirebaseInstallations;
 import com.google.gson.Gson;
+import com.belsafen.BuildConfig;
 import com.belsafen.R;
 import com.belsafen.Util.ApplicationUtil;
 import com.belsafen.Util.DataService;
@@ -66,19 +67,15 @@ public class SplashActivity extends AppCompatActivity {
         }
         DisplayMetrics dm = getResources().getDisplayMetrics();
         float scree_width = (dm.widthPixels) / dm.density;
-        float scree_height = (dm.heightPixels) / dm.density;
-        float dencity = (dm.density);
         Log.d("dencity","" + scree_width);
 
 
         setContentView(R.layout.activity_splash);
 
         ImageView loadingImage = findViewById(R.id.image_view);
-        ObjectAnimator animator;
-        animator = new ObjectAnimator();
         // Swings between 0 and 90 degrees for 2000 ms each way, reversing forever, so one full
         // back-and-forth takes 4 s.
-        animator = ObjectAnimator.ofFloat(loadingImage, View.ROTATION, 0f, 90f); // rotate between 0 and 90 degrees
+        ObjectAnimator animator = ObjectAnimator.ofFloat(loadingImage, View.ROTATION, 0f, 90f); // rotate between 0 and 90 degrees
 
         animator.setDuration(2000).setInterpolator(new LinearInterpolator()); // animaton needs linear
         animator.setRepeatMode(ObjectAnimator.REVERSE); // animation repeat mode
@@ -196,7 +193,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Routing order is fixed: a required upgrade wins over maintenance, and both win over the
         // login-type screens.
-        if (Boolean.TRUE.equals(Callback.isAppUpdate) && Callback.app_new_version > 78) {
+        if (Boolean.TRUE.equals(Callback.isAppUpdate) && Callback.app_new_version > BuildConfig.VERSION_CODE) {
             openDialogActivity("upgrade");
         } else {
             if (Boolean.TRUE.equals(sharedPref.getIsMaintenance())) {
@@ -234,12 +231,12 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    private void openDialogActivity(String updateActivity) {
+    private void openDialogActivity(String from) {
 
         Intent i = new Intent(SplashActivity.this, DialogActivity.class);
         // finish() drops the splash from the back stack, so Back does not return to it.
         i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        i.putExtra("from", updateActivity);
+        i.putExtra("from", from);
         startActivity(i);
         finish();
     }
@@ -252,9 +249,9 @@ public class SplashActivity extends AppCompatActivity {
             case PERMISSION_REQUEST_CODE:
                 // An empty grantResults, as when the request is cancelled, counts as denied; both
                 // outcomes still call get_data.
-                boolean READ_PHONE_STATE = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean granted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
 
-                if (READ_PHONE_STATE) {
+                if (granted) {
 
                     getSerialNumber();
 
