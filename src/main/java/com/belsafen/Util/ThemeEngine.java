@@ -28,8 +28,8 @@ public class ThemeEngine {
         return envato.getInt(ctx.getString(R.string.theme_page), 0);
     }
 
-    public void setThemePage(final int i) {
-        this.editor.putInt(ctx.getString(R.string.theme_page), i);
+    public void setThemePage(final int page) {
+        this.editor.putInt(ctx.getString(R.string.theme_page), page);
         this.editor.apply();
     }
 
@@ -38,17 +38,18 @@ public class ThemeEngine {
         return envato.getBoolean(ctx.getString(R.string.theme_mode), false);
     }
 
-    public void setThemeMode(final boolean e) {
-        this.editor.putBoolean(ctx.getString(R.string.theme_mode), e);
+    public void setThemeMode(final boolean themeMode) {
+        this.editor.putBoolean(ctx.getString(R.string.theme_mode), themeMode);
         this.editor.apply();
     }
 
     /**
-     * b 1 picks the plain styles and b 2 the Material styles. Page 1 is Dark, 2 Grey, 3 Blue, and
-     * any other page Light. Any other b gives ThemeEngineDark whatever the page.
+     * appCompat 1 picks the plain styles and appCompat 2 the Material styles. Page 1 is Dark, 2
+     * Grey, 3 Blue, and any other page Light. Any other appCompat gives ThemeEngineDark whatever
+     * the page.
      */
-    public int applicationThemes(final int b) {
-        final int theme = switch (b) {
+    public int applicationThemes(final int appCompat) {
+        final int theme = switch (appCompat) {
             case 1 -> {
                 final int themePage = getThemePage();
 
