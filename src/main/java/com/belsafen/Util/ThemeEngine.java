@@ -50,7 +50,7 @@ public class ThemeEngine {
      */
     public int applicationThemes(final int appCompat) {
         final int theme = switch (appCompat) {
-            case 1 -> {
+            case AppCompat.COMPAT_NUMBER -> {
                 final int themePage = getThemePage();
 
                 if (themePage == 1) {
@@ -64,7 +64,7 @@ public class ThemeEngine {
                 }
             }
 
-            case 2 -> {
+            case AppCompat.COMPAT_N_NUMBER -> {
                 final int themePage = getThemePage();
                 if (themePage == 1) {
                     yield R.style.ThemeEngineMaterialDark;
