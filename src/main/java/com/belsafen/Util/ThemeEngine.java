@@ -49,7 +49,7 @@ public class ThemeEngine {
      * the page.
      */
     public int applicationThemes(final int appCompat) {
-        final int theme = switch (appCompat) {
+        return switch (appCompat) {
             case AppCompat.COMPAT_NUMBER -> {
                 final int themePage = getThemePage();
 
@@ -79,7 +79,5 @@ public class ThemeEngine {
 
             default -> R.style.ThemeEngineDark;
         };
-
-        return theme;
     }
 }
