@@ -69,12 +69,12 @@ public class AdapterEpg extends RecyclerView.Adapter {
         if (holder instanceof LogoHolder) {
             // A fresh inner adapter is built on every bind, so a recycled holder always shows the
             // data of the row it is bound to.
-            AdapterEpgLogo recentAdapter = new AdapterEpgLogo(arrayList.get(holder.getAdapterPosition()).getArrayListLive());
-            ((LogoHolder) holder).rv_logo.setAdapter(recentAdapter);
+            AdapterEpgLogo logoAdapter = new AdapterEpgLogo(arrayList.get(holder.getAdapterPosition()).getArrayListLive());
+            ((LogoHolder) holder).rv_logo.setAdapter(logoAdapter);
         } else if (holder instanceof ListingsHolder) {
             // Focus text from a program cell is passed unchanged to this adapter's listener.
-            AdapterEpgListings catAdapter = new AdapterEpgListings(context, arrayList.get(holder.getAdapterPosition()).getArrayListEpg(), string -> listener.onClickListener(string));
-            ((ListingsHolder) holder).rv_listings.setAdapter(catAdapter);
+            AdapterEpgListings listingsAdapter = new AdapterEpgListings(context, arrayList.get(holder.getAdapterPosition()).getArrayListEpg(), string -> listener.onClickListener(string));
+            ((ListingsHolder) holder).rv_listings.setAdapter(listingsAdapter);
             ((ListingsHolder) holder).synchronizeScrolling();
             // The timeline and current-program scroll run only for rows with programs. The
             // timeline reads the first and last entries to find the covered span.
