@@ -189,9 +189,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
                 float pixelsPerMinute = widthInDp / 60; // Width per minute in DP
 
                 // Offset of the current time within the timeline, in pixels
-                int pinkWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
-
-                final int scrollX = pinkWidth;
+                int scrollX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
 
                 // Log the scrollX value to verify it's calculated correctly
                 Log.d("TimelineScroll", "Calculated scroll position: " + scrollX);
@@ -223,7 +221,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
             float pixelsPerMinute = widthInDp / 60; // Width per minute in DP
             int widthInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthInDp, context.getResources().getDisplayMetrics());
 
-            int pinkWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
+            int scrollX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
         }
 
 
