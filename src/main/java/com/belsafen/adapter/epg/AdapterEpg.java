@@ -253,7 +253,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
             long durationInHours = durationInMillis / (1000 * 60 * 60);
 
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(hourWidthInPixels * (Integer.parseInt(durationInHours + "")), ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(hourWidthInPixels * (int) durationInHours, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Add labels for each hour interval
             List<String> strings = new ArrayList<>();
