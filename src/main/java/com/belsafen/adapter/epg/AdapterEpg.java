@@ -93,10 +93,10 @@ public class AdapterEpg extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        String st = arrayList.get(position).getType();
+        String type = arrayList.get(position).getType();
         // Switching on a String throws NullPointerException when getType() returns null, so every
         // row needs a type.
-        switch (st) {
+        switch (type) {
             case "logo":
                 return VIEW_LOGO;
             case "listings":
