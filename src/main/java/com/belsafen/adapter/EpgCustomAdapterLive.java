@@ -142,12 +142,12 @@ public class EpgCustomAdapterLive extends RecyclerView.Adapter<EpgCustomAdapterL
         Date tomorrow = todaycl.getTime();
 
         todaycl.add(Calendar.DAY_OF_YEAR, 1);
-        Date datom = todaycl.getTime();
+        Date dayAfterTomorrow = todaycl.getTime();
 
         // The calendar is at midnight two days ahead, so going back three days lands on
         // yesterday's midnight.
         todaycl.add(Calendar.DAY_OF_YEAR, -3);
-        Date yesterdayl = todaycl.getTime();
+        Date yesterday = todaycl.getTime();
 
 
         Date date1 = new Date(stamp);
@@ -157,13 +157,13 @@ public class EpgCustomAdapterLive extends RecyclerView.Adapter<EpgCustomAdapterL
 
         // after and before are strict, so a stamp exactly at a midnight boundary matches no label
         // and gets the dd-MM-yyyy form.
-        if (date1.after(yesterdayl) && date1.before(today)) {
+        if (date1.after(yesterday) && date1.before(today)) {
             date1_string = "Yesterday";
         } else if (date1.after(today) && date1.before(tomorrow)) {
 
             date1_string = "Today";
 
-        } else if (date1.after(tomorrow) && date1.before(datom)) {
+        } else if (date1.after(tomorrow) && date1.before(dayAfterTomorrow)) {
             date1_string = "Tomorrow";
         } else {
             date = date1;
