@@ -149,7 +149,6 @@ public class EpgCustomAdapter extends RecyclerView.Adapter<EpgCustomAdapter.View
 
 
         Date date1 = new Date(stamp);
-        Date date;
 
         DateFormat datef = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
@@ -164,8 +163,7 @@ public class EpgCustomAdapter extends RecyclerView.Adapter<EpgCustomAdapter.View
         } else if (date1.after(tomorrow) && date1.before(dayAfterTomorrow)) {
             date1_string = "Tomorrow";
         } else {
-            date = date1;
-            date1_string = datef.format(date);
+            date1_string = datef.format(date1);
         }
 
 

@@ -151,7 +151,6 @@ public class EpgCustomAdapterLive extends RecyclerView.Adapter<EpgCustomAdapterL
 
 
         Date date1 = new Date(stamp);
-        Date date;
 
         DateFormat datef = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
 
@@ -166,8 +165,7 @@ public class EpgCustomAdapterLive extends RecyclerView.Adapter<EpgCustomAdapterL
         } else if (date1.after(tomorrow) && date1.before(dayAfterTomorrow)) {
             date1_string = "Tomorrow";
         } else {
-            date = date1;
-            date1_string = datef.format(date);
+            date1_string = datef.format(date1);
         }
 
 
