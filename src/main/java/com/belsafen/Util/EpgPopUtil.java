@@ -34,8 +34,8 @@ public class EpgPopUtil {
     private LinearLayout ll_empty_try;
     String streamId = "0";
     static ArrayList<ItemEpg> arrayListEpg = new ArrayList<>();
-    EpgCustomAdapter adapterHome;
-    RecyclerView rv_cat;
+    EpgCustomAdapter adapterEpg;
+    RecyclerView rv_epg;
 
     public EpgPopUtil(Context context, View anchorView, String id, PopUpListener listener) {
         int[] location = new int[2];
@@ -65,13 +65,13 @@ public class EpgPopUtil {
         popup.setAnimationStyle(R.style.popup_window_animation);
         popup.showAtLocation(layout, Gravity.NO_GRAVITY, p.x - 480, p.y - 400);
 
-        rv_cat = layout.findViewById(R.id.rv_epg);
+        rv_epg = layout.findViewById(R.id.rv_epg);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context, RecyclerView.VERTICAL, false);
-        rv_cat.setLayoutManager(mLayoutManager);
-        rv_cat.setItemAnimator(new DefaultItemAnimator());
-        rv_cat.setHasFixedSize(true);
-        adapterHome = new EpgCustomAdapter(context, arrayListEpg);
-        rv_cat.setAdapter(adapterHome);
+        rv_epg.setLayoutManager(mLayoutManager);
+        rv_epg.setItemAnimator(new DefaultItemAnimator());
+        rv_epg.setHasFixedSize(true);
+        adapterEpg = new EpgCustomAdapter(context, arrayListEpg);
+        rv_epg.setAdapter(adapterEpg);
 
         progressBar = layout.findViewById(R.id.progressBar);
         ll_empty_try = layout.findViewById(R.id.ll_empty_try);
@@ -101,8 +101,8 @@ public class EpgPopUtil {
                     } else {
                         ll_empty_try.setVisibility(View.VISIBLE);
                     }
-                    adapterHome.notifyDataSetChanged();
-                    rv_cat.scrollToPosition(findCurrentProgramPosition());
+                    adapterEpg.notifyDataSetChanged();
+                    rv_epg.scrollToPosition(findCurrentProgramPosition());
                 }
             }, helper.getAPIRequestID("get_simple_data_table", "stream_id", streamId, sharedPref.getUserName(), sharedPref.getPassword()));
             loadEpg.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
