@@ -60,11 +60,11 @@ public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Order
     @Override
     public void onBindViewHolder(final OrderControlLiveCatgoriesAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (arrayList != null) {
-            final Category liveStream = arrayList.get(position);
-            final String categoryId = liveStream.getCategory_id() + "";
+            final Category category = arrayList.get(position);
+            final String categoryId = category.getCategory_id() + "";
             // The label number is one-based and comes from the position, so "News" at position 0
             // shows "1 News". A moved row must be rebound for its number to update.
-            String categoryName = (position + 1) + " " + liveStream.getName();
+            String categoryName = (position + 1) + " " + category.getName();
             holder.categoryNameTV.setText(categoryName);
             // Only the row at selectedPosition gets the focused drawable. With the initial -1, no
             // row is highlighted.

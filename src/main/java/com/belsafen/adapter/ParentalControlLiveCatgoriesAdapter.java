@@ -60,9 +60,9 @@ public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Pa
     @Override
     public void onBindViewHolder(final ParentalControlLiveCatgoriesAdapter.ViewHolder holder, final int position) {
         if (arrayList != null) {
-            final Category liveStream = arrayList.get(position);
-            final String categoryId = liveStream.getCategory_id() + "";
-            final String categoryName = liveStream.getName();
+            final Category category = arrayList.get(position);
+            final String categoryId = category.getCategory_id() + "";
+            final String categoryName = category.getName();
             // check status category id locked or unlocked
             setLockStatus(holder,categoryId);
             holder.categoryNameTV.setText(categoryName);
