@@ -28,7 +28,7 @@ import java.util.Collections;
  */
 public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<OrderControlLiveCatgoriesAdapter.ViewHolder> {
     private final Context context;
-    private final OrderControlActivity dashboardActivity;
+    private final OrderControlActivity orderControlActivity;
     private String username = "";
     private ArrayList<Category> arrayList;
     RecyclerView recyclerView;
@@ -36,10 +36,10 @@ public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Order
     private int type;
     private int selectedPosition = -1; // To track the selected item
     private AppDatabase db;
-    public OrderControlLiveCatgoriesAdapter(ArrayList<Category> arrayList, Context context, OrderControlActivity dashboardActivity, AppDatabase db,int type, RecyclerView recyclerView) {
+    public OrderControlLiveCatgoriesAdapter(ArrayList<Category> arrayList, Context context, OrderControlActivity orderControlActivity, AppDatabase db,int type, RecyclerView recyclerView) {
         this.arrayList = arrayList;
         this.context = context;
-        this.dashboardActivity = dashboardActivity;
+        this.orderControlActivity = orderControlActivity;
         this.recyclerView = recyclerView;
         this.db = db;
         this.type = type;

@@ -30,16 +30,16 @@ import java.util.ArrayList;
 public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<ParentalControlLiveCatgoriesAdapter.ViewHolder> {
     private final Context context;
     private final ArrayList<FilteredId> filterList;
-    private final ParentalControlActivity dashboardActivity;
+    private final ParentalControlActivity parentalControlActivity;
     private String username = "";
     private ArrayList<Category> arrayList;
     private ViewHolder vh;
     private int type;
     private AppDatabase db;
-    public ParentalControlLiveCatgoriesAdapter(ArrayList<Category> arrayList,ArrayList<FilteredId> filterList, Context context, ParentalControlActivity dashboardActivity, AppDatabase db,int type) {
+    public ParentalControlLiveCatgoriesAdapter(ArrayList<Category> arrayList,ArrayList<FilteredId> filterList, Context context, ParentalControlActivity parentalControlActivity, AppDatabase db,int type) {
         this.arrayList = arrayList;
         this.context = context;
-        this.dashboardActivity = dashboardActivity;
+        this.parentalControlActivity = parentalControlActivity;
         this.filterList = filterList;
         this.db = db;
         this.type = type;
