@@ -87,7 +87,7 @@ public class LoadMovies {
                 }.getType());
 
                 if (!moveData.isEmpty()) {
-                    jsHelper.addToMovieDataReadet(moveData.size(), moveData);
+                    jsHelper.addToMovieDataReader(moveData.size(), moveData);
                 }
 
                 // Movies without a category id are left out, so they count toward no category's

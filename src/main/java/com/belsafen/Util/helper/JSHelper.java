@@ -128,7 +128,7 @@ public class JSHelper {
 
     // movies and series
 
-    public synchronized void addToMovieDataReadet(int size, ArrayList<ItemMovies> list) {
+    public synchronized void addToMovieDataReader(int size, ArrayList<ItemMovies> list) {
         movieList = list;
         sizes.edit().putInt(SharedPref.SIZE_MOVIE, size).apply();
     }
