@@ -107,7 +107,7 @@ public class EpgPopUtil {
             }, helper.getAPIRequestID("get_simple_data_table", "stream_id", streamId, sharedPref.getUserName(), sharedPref.getPassword()));
             loadEpg.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            Toast.makeText(context, "" + context.getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getString(R.string.err_internet_not_connected), Toast.LENGTH_SHORT).show();
             ll_empty_try.setVisibility(View.VISIBLE);
         }
 
