@@ -28,7 +28,7 @@ import java.util.Collections;
  */
 public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<OrderControlLiveCatgoriesAdapter.ViewHolder> {
     private final Context context;
-    private final OrderControlActivity dashboardActivity;
+    private final OrderControlActivity orderControlActivity;
     private String username = "";
     private ArrayList<Category> arrayList;
     RecyclerView recyclerView;
@@ -36,10 +36,10 @@ public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Order
     private int type;
     private int selectedPosition = -1; // To track the selected item
     private AppDatabase db;
-    public OrderControlLiveCatgoriesAdapter(ArrayList<Category> arrayList, Context context, OrderControlActivity dashboardActivity, AppDatabase db,int type, RecyclerView recyclerView) {
+    public OrderControlLiveCatgoriesAdapter(ArrayList<Category> arrayList, Context context, OrderControlActivity orderControlActivity, AppDatabase db,int type, RecyclerView recyclerView) {
         this.arrayList = arrayList;
         this.context = context;
-        this.dashboardActivity = dashboardActivity;
+        this.orderControlActivity = orderControlActivity;
         this.recyclerView = recyclerView;
         this.db = db;
         this.type = type;
@@ -60,11 +60,11 @@ public class OrderControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Order
     @Override
     public void onBindViewHolder(final OrderControlLiveCatgoriesAdapter.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         if (arrayList != null) {
-            final Category liveStream = arrayList.get(position);
-            final String categoryId = liveStream.getCategory_id() + "";
+            final Category category = arrayList.get(position);
+            final String categoryId = category.getCategory_id() + "";
             // The label number is one-based and comes from the position, so "News" at position 0
             // shows "1 News". A moved row must be rebound for its number to update.
-            String categoryName = (position + 1) + " " + liveStream.getName();
+            String categoryName = (position + 1) + " " + category.getName();
             holder.categoryNameTV.setText(categoryName);
             // Only the row at selectedPosition gets the focused drawable. With the initial -1, no
             // row is highlighted.

@@ -30,16 +30,16 @@ import java.util.ArrayList;
 public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<ParentalControlLiveCatgoriesAdapter.ViewHolder> {
     private final Context context;
     private final ArrayList<FilteredId> filterList;
-    private final ParentalControlActivity dashboardActivity;
+    private final ParentalControlActivity parentalControlActivity;
     private String username = "";
     private ArrayList<Category> arrayList;
     private ViewHolder vh;
     private int type;
     private AppDatabase db;
-    public ParentalControlLiveCatgoriesAdapter(ArrayList<Category> arrayList,ArrayList<FilteredId> filterList, Context context, ParentalControlActivity dashboardActivity, AppDatabase db,int type) {
+    public ParentalControlLiveCatgoriesAdapter(ArrayList<Category> arrayList,ArrayList<FilteredId> filterList, Context context, ParentalControlActivity parentalControlActivity, AppDatabase db,int type) {
         this.arrayList = arrayList;
         this.context = context;
-        this.dashboardActivity = dashboardActivity;
+        this.parentalControlActivity = parentalControlActivity;
         this.filterList = filterList;
         this.db = db;
         this.type = type;
@@ -60,9 +60,9 @@ public class ParentalControlLiveCatgoriesAdapter extends RecyclerView.Adapter<Pa
     @Override
     public void onBindViewHolder(final ParentalControlLiveCatgoriesAdapter.ViewHolder holder, final int position) {
         if (arrayList != null) {
-            final Category liveStream = arrayList.get(position);
-            final String categoryId = liveStream.getCategory_id() + "";
-            final String categoryName = liveStream.getName();
+            final Category category = arrayList.get(position);
+            final String categoryId = category.getCategory_id() + "";
+            final String categoryName = category.getName();
             // check status category id locked or unlocked
             setLockStatus(holder,categoryId);
             holder.categoryNameTV.setText(categoryName);

@@ -69,12 +69,12 @@ public class AdapterEpg extends RecyclerView.Adapter {
         if (holder instanceof LogoHolder) {
             // A fresh inner adapter is built on every bind, so a recycled holder always shows the
             // data of the row it is bound to.
-            AdapterEpgLogo recentAdapter = new AdapterEpgLogo(arrayList.get(holder.getAdapterPosition()).getArrayListLive());
-            ((LogoHolder) holder).rv_logo.setAdapter(recentAdapter);
+            AdapterEpgLogo logoAdapter = new AdapterEpgLogo(arrayList.get(holder.getAdapterPosition()).getArrayListLive());
+            ((LogoHolder) holder).rv_logo.setAdapter(logoAdapter);
         } else if (holder instanceof ListingsHolder) {
             // Focus text from a program cell is passed unchanged to this adapter's listener.
-            AdapterEpgListings catAdapter = new AdapterEpgListings(context, arrayList.get(holder.getAdapterPosition()).getArrayListEpg(), string -> listener.onClickListener(string));
-            ((ListingsHolder) holder).rv_listings.setAdapter(catAdapter);
+            AdapterEpgListings listingsAdapter = new AdapterEpgListings(context, arrayList.get(holder.getAdapterPosition()).getArrayListEpg(), string -> listener.onClickListener(string));
+            ((ListingsHolder) holder).rv_listings.setAdapter(listingsAdapter);
             ((ListingsHolder) holder).synchronizeScrolling();
             // The timeline and current-program scroll run only for rows with programs. The
             // timeline reads the first and last entries to find the covered span.
@@ -93,10 +93,10 @@ public class AdapterEpg extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        String st = arrayList.get(position).getType();
+        String type = arrayList.get(position).getType();
         // Switching on a String throws NullPointerException when getType() returns null, so every
         // row needs a type.
-        switch (st) {
+        switch (type) {
             case "logo":
                 return VIEW_LOGO;
             case "listings":
@@ -189,9 +189,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
                 float pixelsPerMinute = widthInDp / 60; // Width per minute in DP
 
                 // Offset of the current time within the timeline, in pixels
-                int pinkWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
-
-                final int scrollX = pinkWidth;
+                int scrollX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
 
                 // Log the scrollX value to verify it's calculated correctly
                 Log.d("TimelineScroll", "Calculated scroll position: " + scrollX);
@@ -223,7 +221,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
             float pixelsPerMinute = widthInDp / 60; // Width per minute in DP
             int widthInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, widthInDp, context.getResources().getDisplayMetrics());
 
-            int pinkWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
+            int scrollX = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, pixelsPerMinute * minutesPassed, context.getResources().getDisplayMetrics());
         }
 
 
@@ -255,7 +253,7 @@ public class AdapterEpg extends RecyclerView.Adapter {
             long durationInHours = durationInMillis / (1000 * 60 * 60);
 
             SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm", Locale.getDefault());
-            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(hourWidthInPixels * (Integer.parseInt(durationInHours + "")), ViewGroup.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(hourWidthInPixels * (int) durationInHours, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             // Add labels for each hour interval
             List<String> strings = new ArrayList<>();
