@@ -78,7 +78,7 @@ public class GetCategory extends AsyncTask<String, String, String> {
 
             // pageType 1, 2 and 3 each load their own category type; any other value adds nothing
             // and still returns "1".
-            if (Boolean.TRUE.equals(pageType==1)) {
+            if (pageType == 1) {
                 List<Category> categoryList;
 
                 // Only pageType 1 honours isarchived; the type 2 and 3 branches ignore it.
@@ -189,7 +189,7 @@ public class GetCategory extends AsyncTask<String, String, String> {
 
 
 
-            } else if (Boolean.TRUE.equals(pageType==2)) {
+            } else if (pageType == 2) {
                 List<Category> categoryList;
 
 
@@ -239,7 +239,7 @@ public class GetCategory extends AsyncTask<String, String, String> {
                     itemCat.addAll(categoryList);
                 }
 
-            } else if (Boolean.TRUE.equals(pageType==3)) {
+            } else if (pageType == 3) {
                 List<Category> categoryList;
 
 
