@@ -128,8 +128,8 @@ public class LoadLive {
 
 
             // The country list is used only to match category names to flag images.
-            String loadJSONFromAsset = ApplicationUtil.ReadFromfile("coutry.json", ctx);
-            List<Country> countries = gson.fromJson(loadJSONFromAsset, new TypeToken<List<Country>>() {}.getType());
+            String countryJson = ApplicationUtil.ReadFromfile("coutry.json", ctx);
+            List<Country> countries = gson.fromJson(countryJson, new TypeToken<List<Country>>() {}.getType());
 
             // Group streams by category_id
             Map<String, List<ItemLive>> categoryMap = new HashMap<>();
@@ -153,9 +153,9 @@ public class LoadLive {
                 String image= "";
                 // Matching is by substring, and the first country in file order whose name appears
                 // in the category name wins.
-                int zIndex = findIndexByName(countries, categoryName.toLowerCase());
-                if (zIndex>=0) {
-                    image = "https://upload.app-cdn.example/country-squared/" + countries.get(zIndex).getCode().toLowerCase()+".png";
+                int countryIndex = findIndexByName(countries, categoryName.toLowerCase());
+                if (countryIndex>=0) {
+                    image = "https://upload.app-cdn.example/country-squared/" + countries.get(countryIndex).getCode().toLowerCase()+".png";
 
                 }
 
