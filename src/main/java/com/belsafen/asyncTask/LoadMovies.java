@@ -62,11 +62,11 @@ public class LoadMovies {
 
         executor.execute(() -> {
             try {
-                String coutryJSONString = ApplicationUtil.ReadFromfile("coutry.json", ctx);
+                String countryJson = ApplicationUtil.ReadFromfile("coutry.json", ctx);
 
                 Gson gson = new Gson();
 
-                List<Country> countries = gson.fromJson(coutryJSONString, new TypeToken<List<Country>>() {
+                List<Country> countries = gson.fromJson(countryJson, new TypeToken<List<Country>>() {
                 }.getType());
 
                 // Keys are lowercased country names, so matching ignores case but is otherwise
@@ -76,23 +76,23 @@ public class LoadMovies {
                         .collect(Collectors.toMap(obj -> obj.getName().toLowerCase(), Country::getCode));
 
 
-                String reponse = ApplicationUtil.responsePost(sharedPref.getAPI(), helper.getAPIRequest("get_vod_categories", sharedPref.getUserName(), sharedPref.getPassword()));
+                String response = ApplicationUtil.responsePost(sharedPref.getAPI(), helper.getAPIRequest("get_vod_categories", sharedPref.getUserName(), sharedPref.getPassword()));
 
-                JSONArray jsonArray = new JSONArray(reponse);
+                JSONArray jsonArray = new JSONArray(response);
                 Reader movieString = ApplicationUtil.responsePostInput(sharedPref.getAPI(), helper.getAPIRequest("get_vod_streams", sharedPref.getUserName(), sharedPref.getPassword()));
                 // The streamed response is saved under "movie" and parsed from that saved copy,
                 // not from the network Reader.
                 jsHelper.saveJsonReader(ctx, movieString, "movie");
-                ArrayList<ItemMovies> moveData = gson.fromJson(jsHelper.readJsonReader(ctx,"movie"), new TypeToken<List<ItemMovies>>() {
+                ArrayList<ItemMovies> movieData = gson.fromJson(jsHelper.readJsonReader(ctx,"movie"), new TypeToken<List<ItemMovies>>() {
                 }.getType());
 
-                if (!moveData.isEmpty()) {
-                    jsHelper.addToMovieDataReadet(moveData.size(), moveData);
+                if (!movieData.isEmpty()) {
+                    jsHelper.addToMovieDataReadet(movieData.size(), movieData);
                 }
 
                 // Movies without a category id are left out, so they count toward no category's
                 // size.
-                Map<String, List<ItemMovies>> groupedByCategoryId = moveData.stream()
+                Map<String, List<ItemMovies>> groupedByCategoryId = movieData.stream()
                         .filter(movie -> movie.getCategory_id() != null)
                         .collect(Collectors.groupingBy(ItemMovies::getCategory_id));
 

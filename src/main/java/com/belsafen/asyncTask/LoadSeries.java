@@ -71,12 +71,12 @@ public class LoadSeries {
 
     private String doInBackground() {
         try {
-            String reponse = ApplicationUtil.responsePost(sharedPref.getAPI(), helper.getAPIRequest("get_series_categories", sharedPref.getUserName(), sharedPref.getPassword()));
-            JSONArray jsonArray = new JSONArray(reponse);
-            String coutryJSONString = ApplicationUtil.ReadFromfile("coutry.json", ctx);
+            String response = ApplicationUtil.responsePost(sharedPref.getAPI(), helper.getAPIRequest("get_series_categories", sharedPref.getUserName(), sharedPref.getPassword()));
+            JSONArray jsonArray = new JSONArray(response);
+            String countryJson = ApplicationUtil.ReadFromfile("coutry.json", ctx);
 
             Gson gson = new Gson();
-            List<Country> countries = gson.fromJson(coutryJSONString, new TypeToken<List<Country>>() {
+            List<Country> countries = gson.fromJson(countryJson, new TypeToken<List<Country>>() {
             }.getType());
             Reader seriesString = ApplicationUtil.responsePostInput(sharedPref.getAPI(), helper.getAPIRequest("get_series", sharedPref.getUserName(), sharedPref.getPassword()));
             // The streamed response is saved under "serie" and parsed from that saved copy, not
