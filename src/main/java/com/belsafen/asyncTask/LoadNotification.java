@@ -49,8 +49,8 @@ public class LoadNotification extends AsyncTask<String, String, String> {
     protected String doInBackground(String... strings) {
         try {
 
-            String getCategory = ApplicationUtil.responsePost(Callback.API_URL, helper.getAPIRequestNSofts("get_notifications"));
-            JSONObject object = new JSONObject(getCategory);
+            String response = ApplicationUtil.responsePost(Callback.API_URL, helper.getAPIRequestNSofts("get_notifications"));
+            JSONObject object = new JSONObject(response);
 
             try {
 
@@ -64,14 +64,13 @@ public class LoadNotification extends AsyncTask<String, String, String> {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
 
                     // Values go to the constructor in the order title, description, image, date.
-                    // Here id and name hold the title and the description.
-                    String id = jsonObject.getString("title");
-                    String name = jsonObject.getString("description");
+                    String title = jsonObject.getString("title");
+                    String description = jsonObject.getString("description");
                     String icon = jsonObject.getString("image");
                     String date = jsonObject.getString("date");
-                    Notification notifications1 = new Notification(id, name, icon, date);
+                    Notification notification = new Notification(title, description, icon, date);
 
-                    notifications.add(notifications1);
+                    notifications.add(notification);
                 }
 
                 return "1";
