@@ -6,5 +6,5 @@ package com.belsafen.interfaces;
 public interface AboutListener {
     void onStart();
 
-    void onEnd(String success, String appUpdate, String appNewVersion);
+    void onEnd(String success, String verifyStatus, String message);
 }
