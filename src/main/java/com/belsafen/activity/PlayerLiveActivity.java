@@ -104,7 +104,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private int cat_index = 0;
     RecyclerView rv_epg;
 
-    EpgCustomAdapterLive epgAdapter;
+    EpgCustomAdapterLive adapterEpg;
 
     ImageView iv_close_player_list;
     public static ArrayList<ItemLive> arrayListLive = new ArrayList<>();
@@ -210,8 +210,8 @@ public class PlayerLiveActivity extends AppCompatActivity {
         // epgArrayListFiltred is initialised at its declaration, which runs before onCreate.
         // setMediaSource clears and refills this same instance, so the adapter keeps seeing the
         // current contents.
-        epgAdapter = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
-        rv_epg.setAdapter(epgAdapter);
+        adapterEpg = new EpgCustomAdapterLive(PlayerLiveActivity.this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
 
         sharedPref = new SharedPref(PlayerLiveActivity.this);
         dbHelper = new DBHelper(PlayerLiveActivity.this);
@@ -742,7 +742,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
     private void setMediaSource() {
         rv_epg.setVisibility(View.INVISIBLE);
         epgArrayListFiltred.clear();
-        epgAdapter.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
         if (!arrayListLive.isEmpty() && sharedPref.isLogged()) {
             if (btnTryAgain.getVisibility() == View.VISIBLE) {
                 btnTryAgain.setVisibility(View.GONE);
@@ -883,7 +883,7 @@ public class PlayerLiveActivity extends AppCompatActivity {
                                 }
                             }
                             rv_epg.setVisibility(View.VISIBLE);
-                            epgAdapter.notifyDataSetChanged();
+                            adapterEpg.notifyDataSetChanged();
                         } else {
                             rv_epg.setVisibility(View.INVISIBLE);
                         }

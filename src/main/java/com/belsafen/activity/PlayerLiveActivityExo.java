@@ -172,7 +172,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
     private ExecutorService executorService;
     RecyclerView rv_epg;
     ArrayList<ItemEpg> epgArrayListFiltred = new ArrayList<>();
-    EpgCustomAdapterLive epgAdapter;
+    EpgCustomAdapterLive adapterEpg;
     Long startGlobal, endGlobal;
     private JSHelper jsHelper;
     private LinearLayout ll_channels_list;
@@ -224,8 +224,8 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
         rv_epg = findViewById(R.id.rv_epg);
         rv_epg.setLayoutManager(new GridLayoutManager(this, 2));
         rv_epg.setHasFixedSize(true);
-        epgAdapter = new EpgCustomAdapterLive(this, epgArrayListFiltred);
-        rv_epg.setAdapter(epgAdapter);
+        adapterEpg = new EpgCustomAdapterLive(this, epgArrayListFiltred);
+        rv_epg.setAdapter(adapterEpg);
 
         // Initialize SharedPreferences and other helpers
         sharedPref = new SharedPref(this);
@@ -813,7 +813,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
 
         // Update the adapter
-        epgAdapter.notifyDataSetChanged();
+        adapterEpg.notifyDataSetChanged();
 
         // While the channel list is empty or the user is not logged in, nothing plays and no
         // recent or guide request is made; only the guide rows above are cleared.
@@ -974,7 +974,7 @@ public class PlayerLiveActivityExo extends AppCompatActivity {
 
                             // Update the adapter and RecyclerView visibility
                             rv_epg.setVisibility(View.VISIBLE);
-                            epgAdapter.notifyDataSetChanged();
+                            adapterEpg.notifyDataSetChanged();
                         } else {
                             rv_epg.setVisibility(View.INVISIBLE);
                         }
