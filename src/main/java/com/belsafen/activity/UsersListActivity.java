@@ -404,7 +404,7 @@ public class UsersListActivity extends AppCompatActivity {
                             progressDialog.show();
                         }
                         @Override
-                        public void onEnd(String success, String username, String password, String message, int status1, String auth, String exp_date, String is_trial, String active_cons, String created_at, String max_connections, boolean xui, String version, int revision, String url, String post, String s_url, String protocol, String rtmp, int timestamp_now, String time_now, String timezone, String id_login, String output_format) {
+                        public void onEnd(String success, String username, String password, String message, int auth, String status, String exp_date, String is_trial, String active_cons, String created_at, String max_connections, boolean xui, String version, int revision, String url, String port, String https_port, String protocol, String rtmp, int timestamp_now, String time_now, String timezone, String id_login, String output_format) {
                             progressDialog.dismiss();
                             if (success.equals("1")) {
                                 try {
@@ -436,7 +436,7 @@ public class UsersListActivity extends AppCompatActivity {
                                             }
                                         });
                                     }
-                                    sharedPref.setLoginDetails(username,  password,message,status1,auth,exp_date,is_trial, active_cons, created_at, max_connections,xui,version,revision, url, post, s_url, protocol, rtmp, timestamp_now, time_now, timezone, id_login, output_format);
+                                    sharedPref.setLoginDetails(username,  password,message,auth,status,exp_date,is_trial, active_cons, created_at, max_connections,xui,version,revision, url, port, https_port, protocol, rtmp, timestamp_now, time_now, timezone, id_login, output_format);
                                     sharedPref.setAnyName(any_name);
                                     sharedPref.setIsFirst(false);
                                     sharedPref.setIsLogged(true);
