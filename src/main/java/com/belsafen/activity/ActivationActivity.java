@@ -65,11 +65,11 @@ public class ActivationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        macadress = (TextView) findViewById(R.id.macadress);
-        password = (TextView) findViewById(R.id.password);
-        expired = (TextView) findViewById(R.id.expired);
-        background = (ImageView) findViewById(R.id.background);
-        coupon = (EditText) findViewById(R.id.coupon);
+        macadress = findViewById(R.id.macadress);
+        password = findViewById(R.id.password);
+        expired = findViewById(R.id.expired);
+        background = findViewById(R.id.background);
+        coupon = findViewById(R.id.coupon);
         helper = new Helper(this);
         progressDialog = new NSoftsProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -80,7 +80,7 @@ public class ActivationActivity extends AppCompatActivity {
                 .centerCrop()
                 .into(background);
         sharedPref = new SharedPref(ActivationActivity.this);
-        qrcode = (ImageView) findViewById(R.id.qrcode);
+        qrcode = findViewById(R.id.qrcode);
         if (getIntent().hasExtra("expired")) {
             hasplaylist = getIntent().getExtras().getBoolean("hasplay");
 
@@ -89,7 +89,7 @@ public class ActivationActivity extends AppCompatActivity {
             getsevice();
         }
 
-        TextView link = (TextView) findViewById(R.id.link);
+        TextView link = findViewById(R.id.link);
         link.setText(getString(R.string.website));
 
         link.setOnClickListener(new View.OnClickListener() {
@@ -253,16 +253,16 @@ public class ActivationActivity extends AppCompatActivity {
             if (hasplaylist) {
                 expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\">Your TV MAC is activated.</p>\n" + "<p style=\"text-align: center;\">Use the following TV MAC address and password to upload your playlist at <span style=\"color: red;\">activate.mediaapp.example</span></p>"), Html.FROM_HTML_MODE_COMPACT));
             } else {
-                expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\">There is no playlist uploaded fot your TV.</p>\n" + "<p style=\"text-align: center;\">Use the following TV MAC address and password to upload your playlist at <span style=\"color: red;\">activate.mediaapp.example</span></p> "), 63));
+                expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\">There is no playlist uploaded fot your TV.</p>\n" + "<p style=\"text-align: center;\">Use the following TV MAC address and password to upload your playlist at <span style=\"color: red;\">activate.mediaapp.example</span></p> "), Html.FROM_HTML_MODE_COMPACT));
 
             }
         }
         if (status == 0) {
-            expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\">Use the following TV MAC address and password to upload your playlist at <span style=\"color: red;\">activate.mediaapp.example</span></p>"), 63));
+            expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\">Use the following TV MAC address and password to upload your playlist at <span style=\"color: red;\">activate.mediaapp.example</span></p>"), Html.FROM_HTML_MODE_COMPACT));
         }
         if (status == -1) {
             expired.setText(Html.fromHtml(convertToHtml("<p style=\"text-align: center;\"><span style=\"font-size: 14px;\">Limited Time Trial Has Expired</span><span style=\"color: red;\"></span></p></center>" +
-                    "<p style=\"text-align: center;\"><span style=\"font-size: 14px;\">Use the following TV MAC address and password to upload your playlist at </span><span style=\"color: red;\">activate.mediaapp.example</span></p>"), 63));
+                    "<p style=\"text-align: center;\"><span style=\"font-size: 14px;\">Use the following TV MAC address and password to upload your playlist at </span><span style=\"color: red;\">activate.mediaapp.example</span></p>"), Html.FROM_HTML_MODE_COMPACT));
         }
         expired.setVisibility(View.VISIBLE);
     }
